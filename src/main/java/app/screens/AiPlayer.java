@@ -1,0 +1,13 @@
+package app.screens;
+
+import android.content.Context;
+
+public class AiPlayer extends BaseScene {
+	private AboutAssets aboutAssets;
+		
+	public AiPlayer(Context context, SceneManager sceneManager, AboutAssets aboutAssets) { 
+		// Passes a fixed 2 as BaseScene's first argument and forwards the rest unchanged.
+		super(2, context, sceneManager);
+		this.aboutAssets = aboutAssets;
+	}
+}

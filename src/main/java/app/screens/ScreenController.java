@@ -1,0 +1,20 @@
+package app.screens;
+
+import android.app.Activity;
+import android.widget.RelativeLayout;
+
+/**
+ * Abstract contract only; implementers handle attachment, visibility, lifecycle and preference
+ * updates.
+ */
+public abstract class ScreenController {
+	public abstract void attachActivity(Activity activity);
+	public abstract void hide();
+	public abstract boolean isBackHandled();
+	public abstract void pause();
+	public abstract void resume();
+	public abstract void destroy();
+	public abstract void attachToLayout(RelativeLayout layout);
+	public abstract boolean isShown();
+	public abstract void setPreference(String id, String value);
+}
