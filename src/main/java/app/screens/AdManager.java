@@ -25,7 +25,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * attachActivity must run before attachToLayout. attachToLayout must run before pause, hide or
  * destroy, which all use the banner view.
  */
-public class AdManager extends Tracker {
+public class AdManager extends ScreenController {
    private InterstitialAd interstitialAd;
    /**
     * Starts at construction time, so the first interstitial can only appear 60 seconds later.

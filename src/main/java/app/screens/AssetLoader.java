@@ -93,18 +93,18 @@ public class AssetLoader {
     }
 
 	public void reloadAtlas(int deckNumber) {
-		atlasHelper.reload(context, deckNumber);
+		atlasHelper.setDeck(context, deckNumber);
 	}
 
 	/**
 	 * Card atlas texture of the current deck
 	 */
 	public TextureRegion getMainRegion() {
-		return atlasHelper.getMainRegion();
+		return atlasHelper.getCardBackRegion();
 	}
 	
 	public HashMap<Integer, TextureRegion> getRegionMap() {
-		return atlasHelper.getRegionMap();
+		return atlasHelper.getCardRegions();
 	}
 
 	public Font createDefaultFont(float size, int argbColor) {

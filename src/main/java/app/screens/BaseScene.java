@@ -13,7 +13,7 @@ extends Scene
 {
 	// member fields
 	Context context;
-	SceneManager owner;
+	SceneManager sceneManager;
 
 	public BaseScene( Context context, SceneManager owner ) {
 		// Uses a single layer when no layer count is given.
@@ -33,7 +33,7 @@ extends Scene
 	init( Context context, SceneManager owner )
 	{
 		this.context = context;
-		this.owner = owner;
+		this.sceneManager = owner;
 
 		this.setBackgroundEnabled( false );
 

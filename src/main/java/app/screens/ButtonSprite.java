@@ -109,7 +109,7 @@ extends TiledSprite
 			{
 				// The sound plays only when sound is globally enabled and this button was given
 				// one. Buttons built with a null sound stay silent.
-				if ( ResourceManager.soundEnabled && touchSound != null )
+				if ( AssetLoader.soundEnabled && touchSound != null )
 					touchSound.play();
 
 				this.setCurrentTileIndex(0);

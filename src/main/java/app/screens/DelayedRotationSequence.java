@@ -27,11 +27,11 @@ public class DelayedRotationSequence extends SequenceEntityModifier {
     // METHODS
     //---------------------------------------------
 	public void playFirstStep(float fromValue, float toValue) {
-		secondModifier.playFirst(fromValue,toValue);
+		secondModifier.setStartPosition(fromValue,toValue);
 	}
     //---------------------------------------------
 	public void playSecondStep(float fromValue, float toValue) {
-		secondModifier.playSecond(fromValue,toValue);
+		secondModifier.setEndPosition(fromValue,toValue);
 	}
     //---------------------------------------------
 	public void setRotationRange(float fromRot, float toRot) {

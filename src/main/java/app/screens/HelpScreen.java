@@ -28,9 +28,9 @@ public class HelpScreen extends BaseScene {
 	private int screenWidth = 0, screenHeight = 0;
 	private float titleBottom, pageMargin;
 	// Navigation buttons
-	private ClickableButton closeButton;
-	private ClickableButton prevButton;
-	private ClickableButton nextButton;
+	private ButtonSprite closeButton;
+	private ButtonSprite prevButton;
+	private ButtonSprite nextButton;
 	
 	public HelpScreen(Context context, SceneManager sceneManager, HelpAssets assets) {
 		super(context, sceneManager);
@@ -150,15 +150,15 @@ public class HelpScreen extends BaseScene {
 		layoutPages();
 	}
 	
-	private ClickableButton createNextButton(float x, float y) {				
-		ClickableButton nextButton = new ClickableButton(x, y, assets.nextButtonTexture, assets.clickSound) {
+	private ButtonSprite createNextButton(float x, float y) {				
+		ButtonSprite nextButton = new ButtonSprite(x, y, assets.nextButtonTexture, assets.clickSound) {
 			@Override
 			public void onPress() {
 				
 			}
 			
 			@Override
-			public void onRelease() {
+			public void onClick() {
 				// This relies on the button being disabled on the last page; otherwise pageIndex
 				// would run past the end.
 				pages.get(pageIndex).setVisible(false);
@@ -166,11 +166,11 @@ public class HelpScreen extends BaseScene {
 				pages.get(pageIndex).setVisible(true);
 				
 				if (pageIndex == pages.size() - 1) {
-					setEnabled(false);
+					setButtonEnabled(false);
 				}
 				
 				if (pageIndex > 0) {					
-					prevButton.setEnabled(true);
+					prevButton.setButtonEnabled(true);
 				}
 			}
 		};
@@ -181,13 +181,13 @@ public class HelpScreen extends BaseScene {
 		return nextButton;
 	}
 	
-	private ClickableButton createCloseButton(float x, float y) {
-		ClickableButton closeButton = new ClickableButton(x, y, assets.closeButtonTexture, assets.clickSound) {
+	private ButtonSprite createCloseButton(float x, float y) {
+		ButtonSprite closeButton = new ButtonSprite(x, y, assets.closeButtonTexture, assets.clickSound) {
 			@Override
 			public void onPress() {}
 
 			@Override
-			public void onRelease() {
+			public void onClick() {
 				close();
 			}
 		};
@@ -199,27 +199,27 @@ public class HelpScreen extends BaseScene {
 	}
 	
 	
-	private ClickableButton createPrevButton(float x, float y) {
+	private ButtonSprite createPrevButton(float x, float y) {
 		
-		ClickableButton prevButton = new ClickableButton(x, y, assets.prevButtonTexture, assets.clickSound) {
+		ButtonSprite prevButton = new ButtonSprite(x, y, assets.prevButtonTexture, assets.clickSound) {
 			@Override
 			public void onPress() {
 
 			}
 			
 			@Override
-			public void onRelease() {
+			public void onClick() {
 				// This relies on the button being disabled on page 0.
 				pages.get(pageIndex).setVisible(false);
 				pageIndex--;
 				pages.get(pageIndex).setVisible(true);
 				
 				if (pageIndex == 0) {
-					setEnabled(false);
+					setButtonEnabled(false);
 				}		
 				
 				if (pageIndex < pages.size() - 1) {		
-					nextButton.setEnabled(true);
+					nextButton.setButtonEnabled(true);
 				}
 			}
 		};
@@ -257,7 +257,7 @@ public class HelpScreen extends BaseScene {
 		prevButton = createPrevButton(assets.prevButtonTexture.getWidth() / 2,
 				buttonY);
 		// Viewing starts on page 0, so there is nothing to go back to.
-		prevButton.setEnabled(false);
+		prevButton.setButtonEnabled(false);
 
 		nextButton = createNextButton(screenWidth - 1.5f * assets.nextButtonTexture.getWidth(),
 				buttonY);

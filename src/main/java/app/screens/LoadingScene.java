@@ -15,7 +15,7 @@ import org.anddev.andengine.util.HorizontalAlign;
 public class LoadingScene extends Scene {
 
 	private int counter = 0;
-	private ClickableButton continueButton;
+	private ButtonSprite continueButton;
 	private Text loadingText,continueText; 
 	private Context context;
 	private int screenHeight, screenWidth;
@@ -36,7 +36,7 @@ public class LoadingScene extends Scene {
 		float yContinue = resources.buttonTextureA.getHeight() / 2;
 		// Centred horizontally, with its vertical middle at 97.5% of the height. A height of 480
 		// and a 40-tall texture put its top at 448.
-		continueButton = new ClickableButton((width - xContinue) * 0.5f, (height * 0.975f) - yContinue, resources.buttonTextureA, resources.clickSound) {			
+		continueButton = new ButtonSprite((width - xContinue) * 0.5f, (height * 0.975f) - yContinue, resources.buttonTextureA, resources.clickSound) {			
 			@Override
 			public void onPress() {
 			}

@@ -19,7 +19,7 @@ public class RoundEndScene extends Scene {
 	private GameResources resources;
 	private ChangeableText titleText, resultText, timeLabel;
 	private ChangeableText timeValue, newRecordText;
-	private ClickableButton nextButton, retryButton, menuButton;
+	private ButtonSprite nextButton, retryButton, menuButton;
 	private int screenWidth, screenHeight;
 	
 	public RoundEndScene(Context context, GameResources resources, int screenWidth, int screenHeight) {
@@ -85,33 +85,33 @@ public class RoundEndScene extends Scene {
 		float buttonY = (screenHeight - buttonHeight) * .875f;
 		
 		// Next reports through onRetryClicked, the same as retry.
-		nextButton = new ClickableButton(buttonX, buttonY, resources.nextButtonRegion, resources.clickSound) {
+		nextButton = new ButtonSprite(buttonX, buttonY, resources.nextButtonRegion, resources.clickSound) {
 			@Override
-			public void onPressed() {}
+			public void onPress() {}
 			@Override
-			public void onClicked() {
+			public void onClick() {
 				onRetryClicked();
 			}
 		}; 
 		nextButton.setVisible(false);
 
-		retryButton = new ClickableButton(buttonX, buttonY, resources.retryButtonRegion, 
+		retryButton = new ButtonSprite(buttonX, buttonY, resources.retryButtonRegion, 
 				resources.clickSound) {
 					@Override
-					public void onPressed() {}
+					public void onPress() {}
 					@Override
-					public void onClicked() {
+					public void onClick() {
 						onRetryClicked();
 					}
 		}; 
 		retryButton.setVisible(false);
 		
-		menuButton = new ClickableButton(buttonX, buttonY, resources.menuButtonRegion, 
+		menuButton = new ButtonSprite(buttonX, buttonY, resources.menuButtonRegion, 
 				resources.clickSound) {
 					@Override
-					public void onPressed() {}
+					public void onPress() {}
 					@Override
-					public void onClicked() {
+					public void onClick() {
 						onMenuClicked();
 					}
 		}; 

@@ -73,7 +73,7 @@ public class SceneManager {
 	}
 
 	private void buildAboutScene(Context c, AssetLoader assets) {
-		AboutAssets about = new AboutAssets();
+		AboutResources about = new AboutResources();
 		Scene aboutScene = new AiPlayer(c, this, about);
 		scenes.put(3, aboutScene); //about scene
 	}
@@ -147,13 +147,12 @@ public class SceneManager {
 	
 	private void buildMainMenuScenes(Context c, Camera pCamera, AssetLoader assets, MenuScene.IOnMenuItemClickListener menuListener) {
 		MainMenuAssets mainMenu = new MainMenuAssets();
-		mainMenu.titleFont = assets.createSizedFont(42f, Color.WHITE, Typeface.BOLD_ITALIC);
-		mainMenu.logoTexture = assets.createTextureRegion(R.drawable.gamelogo);
-		mainMenu.playTexture =  assets.createTiledTextureRegion(R.drawable.btn_g, 1);
-		mainMenu.facebookTexture = assets.createTiledTextureRegion(R.drawable.facebook_logo, 1);
-		mainMenu.aboutTexture = assets.createTiledTextureRegion(R.drawable.about_icon, 2); 
-		mainMenu.settingsTexture = assets.createTiledTextureRegion(R.drawable.settings_icon, 2);
-		mainMenu.helpTexture = assets.createTiledTextureRegion(R.drawable.help_icon, 2);
+		mainMenu.menuFont = assets.createSizedFont(42f, Color.WHITE, Typeface.BOLD_ITALIC);
+		mainMenu.logoRegion = assets.createTextureRegion(R.drawable.gamelogo);
+		mainMenu.playButtonRegion = assets.createTiledTextureRegion(R.drawable.btn_g, 1);
+		mainMenu.aboutButtonRegion = assets.createTiledTextureRegion(R.drawable.about_icon, 2); 
+		mainMenu.settingsButtonRegion = assets.createTiledTextureRegion(R.drawable.settings_icon, 2);
+		mainMenu.helpButtonRegion = assets.createTiledTextureRegion(R.drawable.help_icon, 2);
 		
 		MenuScene mainScene = new MainMenuScene(c, pCamera, mainMenu, false, musicOn);
 		mainScene.setOnMenuItemClickListener(menuListener);
@@ -167,15 +166,15 @@ public class SceneManager {
 
 	private void buildBackgroundScene(AssetLoader assets) {
 		BackgroundAssets background = new BackgroundAssets();
-		background.backgroundTexture = assets.createSpriteBackground(R.drawable.bg);
+		background.background = assets.createSpriteBackground(R.drawable.bg);
 		Scene backgroundScene = new BackgroundScene(background);
 		scenes.put(1, backgroundScene); //background scene
 	}
 
 	private void buildTitleScene(Context c,Camera pCamera, AssetLoader assets, MenuScene.IOnMenuItemClickListener menuListener) {
 		MainMenuAssets mainMenu = new MainMenuAssets();
-		mainMenu.titleFont = assets.createSizedFont(42f, Color.WHITE, Typeface.BOLD_ITALIC);
-		mainMenu.logoTexture = assets.createTextureRegion(R.drawable.gamelogo);
+		mainMenu.menuFont = assets.createSizedFont(42f, Color.WHITE, Typeface.BOLD_ITALIC);
+		mainMenu.logoRegion = assets.createTextureRegion(R.drawable.gamelogo);
 		MenuScene titleScene = new TitleScene(c, pCamera, mainMenu);
 		titleScene.setOnMenuItemClickListener(menuListener);
 		scenes.put(9, titleScene); //title scene

@@ -157,7 +157,7 @@ public class SettingsScreen extends BaseScene {
 					
 				} else if (touch.isActionUp()) {
 					// Play sound
-					if (ResourceManager.soundEnabled 
+					if (AssetLoader.soundEnabled 
 							&& resources.clickSound != null) {
 						resources.clickSound.play();
 					}
@@ -215,7 +215,7 @@ public class SettingsScreen extends BaseScene {
 					// Do nothing
 				} else if (touch.isActionUp()) {
 					// Play sound
-					if (ResourceManager.soundEnabled 
+					if (AssetLoader.soundEnabled 
 							&& resources.clickSound != null) {
 						resources.clickSound.play();
 					}
@@ -312,13 +312,13 @@ public class SettingsScreen extends BaseScene {
 	}
 	
 	private TiledSprite createBackButton(float x, float y) {
-		TiledSprite sprite = new ClickableButton(y, y, resources.backButtonTexture, resources.clickSound) {
+		TiledSprite sprite = new ButtonSprite(y, y, resources.backButtonTexture, resources.clickSound) {
 			@Override
 			public void onPress() {
 
 			}
 			@Override
-			public void onRelease() {
+			public void onClick() {
 				confirmReset();
 			}
 		};
@@ -400,7 +400,7 @@ public class SettingsScreen extends BaseScene {
 	
 	/**
 	 * Copies the edited fields into the shared state, persists it, then applies the sound and
-	 * music flags to ResourceManager.
+	 * music flags to AssetLoader.
 	 */
 	public void saveSettings() {		
 		GameSettings currentSettings = sceneManager.getGameState();
@@ -416,8 +416,8 @@ public class SettingsScreen extends BaseScene {
 		sceneManager.getGameState().save(context);
 		
 		// Apply settings
-		ResourceManager.soundEnabled = currentSettings.soundEnabled;
-		ResourceManager.musicEnabled = currentSettings.musicEnabled;
+		AssetLoader.soundEnabled = currentSettings.soundEnabled;
+		AssetLoader.musicEnabled = currentSettings.musicEnabled;
 		
 		sceneManager.showScene(2);
 	}

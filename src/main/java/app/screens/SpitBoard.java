@@ -699,11 +699,11 @@ public class SpitBoard extends Entity {
 
 		// Make the number centered
 		float textY = playerSlotY[0] + slotHeight * 1.1f;
-		timeText = TextLayout.createCenteredTextOnEntity("", 99, numberFont,
+		timeText = LayoutUtil.createCenteredTextOnEntity("", 99, numberFont,
 				5.0f, textY, SpitGameActivity.cameraHeight - textY,
 				SpitGameActivity.cameraWidth, HorizontalAlign.CENTER, this);
 		timeText.setVisible(false);
-		messageText = TextLayout.createCenteredTextOnEntity("", 99, smallFont,
+		messageText = LayoutUtil.createCenteredTextOnEntity("", 99, smallFont,
 				5.0f, textY, SpitGameActivity.cameraHeight - textY,
 				SpitGameActivity.cameraWidth, HorizontalAlign.CENTER, this);
 		messageText.setVisible(false);
@@ -1751,16 +1751,16 @@ public class SpitBoard extends Entity {
 	public void showTime(final Long time) {
 		messageText.setVisible(false);
 		timeText.setVisible(true);
-		timeText.setText(TextLayout.formatTime(time));
+		timeText.setText(LayoutUtil.formatTime(time));
 		// The text is re-centred after each change because its width changes.
-		TextLayout.alignHorizontally(timeText, 5, SpitGameActivity.cameraWidth - 10, HorizontalAlign.CENTER);
+		LayoutUtil.alignHorizontally(timeText, 5, SpitGameActivity.cameraWidth - 10, HorizontalAlign.CENTER);
 	}
 	
 	public void showMessage(final String message) {
 		messageText.setVisible(true);
 		timeText.setVisible(false);
 		messageText.setText(message);
-		TextLayout.alignHorizontally(messageText, 5, SpitGameActivity.cameraWidth - 10, HorizontalAlign.CENTER);
+		LayoutUtil.alignHorizontally(messageText, 5, SpitGameActivity.cameraWidth - 10, HorizontalAlign.CENTER);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class StatisticsScene extends BaseScene {
 	private TiledSprite extraButton;
 	private String[] gameNames;
 	
-	public StatisticsScene(Context context, SceneManager sceneManager, ResourceManager rm, StatisticsResources r, boolean showExtras) {
+	public StatisticsScene(Context context, SceneManager sceneManager, AssetLoader rm, StatisticsResources r, boolean showExtras) {
 		super(context, sceneManager);
 		
 		screenWidth = SpitGameActivity.cameraWidth;
@@ -125,7 +125,7 @@ public class StatisticsScene extends BaseScene {
 	
 	private TiledSprite createMenuButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.menuButtonTexture;
-        ClickableButton clickableButton = new ClickableButton(pY, pY, r, resources.clickSound) {
+        ButtonSprite clickableButton = new ButtonSprite(pY, pY, r, resources.clickSound) {
 			@Override
 			public void onPress() {
 			}
@@ -141,7 +141,7 @@ public class StatisticsScene extends BaseScene {
 	
 	private TiledSprite createExtraButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.extraButtonTexture;
-        ClickableButton clickableButton = new ClickableButton(pY, pY, r, resources.clickSound) {			
+        ButtonSprite clickableButton = new ButtonSprite(pY, pY, r, resources.clickSound) {			
 			@Override
 			public void onPress() {
 			}
@@ -156,7 +156,7 @@ public class StatisticsScene extends BaseScene {
 	
 	private TiledSprite createResetButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.resetButtonTexture;
-        ClickableButton clickableButton = new ClickableButton(pY, pY, r, resources.clickSound) {
+        ButtonSprite clickableButton = new ButtonSprite(pY, pY, r, resources.clickSound) {
 			@Override
 			public void onPress() {
 			}
@@ -178,7 +178,7 @@ public class StatisticsScene extends BaseScene {
 		statisticsStore.load();
 		gameNameText.setText(gameNames[index]);
 		LayoutUtil.alignHorizontally(gameNameText, centerX, valueWidth, HorizontalAlign.CENTER);
-		ScoreStore.ScoreRecord record = statisticsStore.getSpeedRecords().get(index);
+		ScoreStore.SpeedRecord record = statisticsStore.getSpeedRecords().get(index);
 		// "-" as the played text marks a speed with no games yet, so all three counts show "-".
 		if (record.getPlayedText() == "-") {
 			// Not played yet

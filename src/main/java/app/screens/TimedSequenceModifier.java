@@ -18,11 +18,11 @@ public class TimedSequenceModifier extends SequenceEntityModifier {
 	 * sequence.
 	 */
 	public void advance(float dx, float elapsed) {
-		action.advance(dx, elapsed);
+		action.setStartPosition(dx, elapsed);
 	}
 
 	public void rewind(float dx, float elapsed) {
-		action.rewind(dx, elapsed);
+		action.setEndPosition(dx, elapsed);
 	}
 
 }

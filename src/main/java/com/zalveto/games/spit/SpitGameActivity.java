@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.screens.AdManager;
 import app.screens.AssetLoader;
 import app.screens.GameController;
-import screens.GameSettings;
+import app.screens.GameSettings;
 import app.screens.SceneManager;
 import app.screens.ScreenController;
 
@@ -79,6 +79,15 @@ public class SpitGameActivity extends BaseGameActivity implements
 		// context requires FLAG_ACTIVITY_NEW_TASK.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
+	}
+
+	/**
+	 * The line added under every post: the game's name and its market page.
+	 */
+	public static String getMessageSuffix(Context context) {
+		return context.getString(R.string.app_name)
+				+ " https://play.google.com/store/apps/details?id="
+				+ context.getPackageName();
 	}
 
 	public static void openAdFreeMarketPage(Context context) {
@@ -176,9 +185,9 @@ public class SpitGameActivity extends BaseGameActivity implements
 		// onLoadEngine and onSetContentView, and onSetContentView attaches this helper to the
 		// layout.
 		this.platformHelper = new AdManager();
-		this.platformHelper.init(this);
+		this.platformHelper.attachActivity(this);
 		super.onCreate(savedInstanceState);
-		this.platformHelper.onActivityCreated();
+		this.platformHelper.resume();
 	}
 
 	@Override
