@@ -1,0 +1,120 @@
+package com.zalveto.games.spit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareOnFacebookTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private SharedPreferences credentials() {
+		return context.getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE);
+	}
+
+	private ShareOnFacebook open() {
+		return Robolectric.buildActivity(ShareOnFacebook.class).setup().get();
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private void click(ShareOnFacebook activity, int textId) {
+		button(activity.getWindow().getDecorView(), context.getString(textId)).performClick();
+	}
+
+	private EditText comment(ShareOnFacebook activity) {
+		return (EditText) activity.findViewById(R.id.FacebookCommentTextBox);
+	}
+
+	@Test
+	public void opensWithTheDefaultMessage() {
+		assertEquals(context.getString(R.string.facebook_default_message), comment(open()).getText().toString());
+	}
+
+	@Test
+	public void shareWithoutSessionSignsInSavesItAndPosts() {
+		ShareOnFacebook activity = open();
+		click(activity, R.string.share);
+
+		assertEquals(activity.facebook.getAccessToken(), credentials().getString("access_token", null));
+		assertTrue(activity.facebook.isSessionValid());
+		assertEquals(context.getString(R.string.facebook_message_posted), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void shareWithSavedSessionPostsWithoutSigningIn() {
+		credentials().edit().putString("access_token", "saved-token")
+				.putLong("expires_in", System.currentTimeMillis() + 3600000).commit();
+		ShareOnFacebook activity = open();
+		click(activity, R.string.share);
+
+		assertEquals("saved-token", activity.facebook.getAccessToken());
+		assertEquals(context.getString(R.string.facebook_message_posted), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void expiredSessionSignsInAgain() {
+		credentials().edit().putString("access_token", "old-token")
+				.putLong("expires_in", System.currentTimeMillis() - 1000).commit();
+		ShareOnFacebook activity = open();
+		click(activity, R.string.share);
+
+		assertNotEquals("old-token", credentials().getString("access_token", null));
+		assertEquals(context.getString(R.string.facebook_message_posted), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refusedPostShowsBlankResponse() {
+		ShareOnFacebook activity = open();
+		comment(activity).setText("");
+		click(activity, R.string.share);
+
+		assertEquals("Blank response.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void failedRequestShowsUnsuccessful() {
+		ShareOnFacebook activity = open();
+		activity.postToWall("no session");
+
+		assertEquals(context.getString(R.string.facebook_message_post_unsuccessful), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void cancelFinishesWithoutPosting() {
+		ShareOnFacebook activity = open();
+		click(activity, R.string.cancel);
+
+		assertTrue(activity.isFinishing());
+		assertNull(credentials().getString("access_token", null));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}
