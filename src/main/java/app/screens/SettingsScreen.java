@@ -443,6 +443,14 @@ public class SettingsScreen extends BaseScene {
 		setToggleText(musicToggle, settings.musicEnabled, context.getString(R.string.on), context.getString(R.string.off));
 		LayoutUtil.centerText(valueX, row6Y, rowHeight, musicToggle);
 
+		setOptionText(levelOption, settings.startingLevel, getNumberLabels());
+		LayoutUtil.centerText(valueX, row4Y, rowHeight, levelOption);
+
+		for (int i = 0; i < deckIds.length; i++) {
+			if (deckIds[i] == settings.cardDeck) {
+				deckIndex = i;
+			}
+		}
 		setText(deckOption, deckNames.get(deckIds[deckIndex]));
 		LayoutUtil.centerText(valueX, row7Y, rowHeight, deckOption);
 
