@@ -252,14 +252,7 @@ public abstract class GameController {
 		this.mode = mode;
 	}
 
-	/**
-	 * A change of opponent in an open game lays the board out again for the new mode on flush.
-	 */
 	public void setOpponent(int opponent) {
-		if (gameOpen && opponent != this.opponent) {
-			restorePending = true;
-		}
-
 		this.opponent = opponent;
 		board.setMode(opponent);
 	}
@@ -437,8 +430,7 @@ public abstract class GameController {
 	}
 
 	/**
-	 * Lays the board out at once from the game held here (a game read from the file, or a change
-	 * of opponent), then goes on.
+	 * Lays the board out at once from the game read from the file, then goes on.
 	 */
 	private void layOut() {
 		inPlay = false;

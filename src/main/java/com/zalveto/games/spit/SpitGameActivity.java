@@ -111,9 +111,9 @@ public class SpitGameActivity extends BaseGameActivity implements
 	private void startGame(final int mode, final int opponent) {
 		this.platformHelper.destroy();
 
-		// Mode and player count are written to settings only when the mode changes, so with the
-		// same mode the stored player count stays as it was.
-		if (this.settings.gameMode != mode) {
+		// Mode and player count are written to settings when either changes, so that Resume
+		// restores the opponent of the game that was started.
+		if (this.settings.gameMode != mode || this.settings.playerCount != opponent) {
 			this.settings.gameMode = mode;
 			this.settings.playerCount = opponent;
 			this.settings.save(getApplicationContext());

@@ -93,6 +93,35 @@ public class AppDriver {
 		touch(MotionEvent.ACTION_UP, toX, toY);
 	}
 
+	/** Two fingers at once, each path {fromX, fromY, toX, toY}: both press, move in steps and let go. */
+	public void dragTwo(float[] first, float[] second) {
+		float[][] paths = {first, second};
+		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touchTwo(MotionEvent.ACTION_DOWN, 1, paths, 0);
+		touchTwo(MotionEvent.ACTION_POINTER_DOWN | pointer1, 2, paths, 0);
+		for (int step = 1; step <= 10; step++) touchTwo(MotionEvent.ACTION_MOVE, 2, paths, step / 10f);
+		touchTwo(MotionEvent.ACTION_POINTER_UP | pointer1, 2, paths, 1);
+		touchTwo(MotionEvent.ACTION_UP, 1, paths, 1);
+	}
+
+	private void touchTwo(int action, int count, float[][] paths, float along) {
+		View view = surface();
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			float[] path = paths[i];
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = (path[0] + (path[2] - path[0]) * along) * view.getWidth() / SpitGameActivity.cameraWidth;
+			coords[i].y = (path[1] + (path[3] - path[1]) * along) * view.getHeight() / SpitGameActivity.cameraHeight;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	public static float[] centre(IEntity entity) {
 		Shape shape = (Shape) entity;
 		return entity.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);

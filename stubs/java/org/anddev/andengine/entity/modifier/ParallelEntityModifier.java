@@ -6,16 +6,9 @@ import org.anddev.andengine.entity.IEntity;
 
 public class ParallelEntityModifier implements IEntityModifier {
 	private final IEntityModifier[] mModifiers;
-	private final IEntityModifierListener mListener;
-	private boolean mStarted = false;
 	private boolean mFinished = false;
 
 	public ParallelEntityModifier(IEntityModifier... pModifiers) {
-		this(null, pModifiers);
-	}
-
-	public ParallelEntityModifier(IEntityModifierListener pListener, IEntityModifier... pModifiers) {
-		this.mListener = pListener;
 		this.mModifiers = pModifiers;
 	}
 
@@ -29,16 +22,11 @@ public class ParallelEntityModifier implements IEntityModifier {
 
 	public void reset() {
 		for (IEntityModifier modifier : this.mModifiers) modifier.reset();
-		this.mStarted = false;
 		this.mFinished = false;
 	}
 
 	public float onUpdate(float pSecondsElapsed, IEntity pEntity) {
 		if (this.mFinished) return 0;
-		if (!this.mStarted) {
-			this.mStarted = true;
-			if (this.mListener != null) this.mListener.onModifierStarted(this, pEntity);
-		}
 		float used = 0;
 		boolean allFinished = true;
 		for (IEntityModifier modifier : this.mModifiers) {
@@ -47,7 +35,6 @@ public class ParallelEntityModifier implements IEntityModifier {
 		}
 		if (allFinished) {
 			this.mFinished = true;
-			if (this.mListener != null) this.mListener.onModifierFinished(this, pEntity);
 		}
 		return allFinished ? used : pSecondsElapsed;
 	}

@@ -6,17 +6,10 @@ import org.anddev.andengine.entity.IEntity;
 
 public class SequenceEntityModifier implements IEntityModifier {
 	private final IEntityModifier[] mModifiers;
-	private final IEntityModifierListener mListener;
 	private int mCurrentIndex = 0;
-	private boolean mStarted = false;
 	private boolean mFinished = false;
 
 	public SequenceEntityModifier(IEntityModifier... pModifiers) {
-		this(null, pModifiers);
-	}
-
-	public SequenceEntityModifier(IEntityModifierListener pListener, IEntityModifier... pModifiers) {
-		this.mListener = pListener;
 		this.mModifiers = pModifiers;
 	}
 
@@ -31,7 +24,6 @@ public class SequenceEntityModifier implements IEntityModifier {
 	public void reset() {
 		for (IEntityModifier modifier : this.mModifiers) modifier.reset();
 		this.mCurrentIndex = 0;
-		this.mStarted = false;
 		this.mFinished = false;
 	}
 
@@ -41,10 +33,6 @@ public class SequenceEntityModifier implements IEntityModifier {
 	 */
 	public float onUpdate(float pSecondsElapsed, IEntity pEntity) {
 		if (this.mFinished) return 0;
-		if (!this.mStarted) {
-			this.mStarted = true;
-			if (this.mListener != null) this.mListener.onModifierStarted(this, pEntity);
-		}
 		float remaining = pSecondsElapsed;
 		while (this.mCurrentIndex < this.mModifiers.length) {
 			final IEntityModifier current = this.mModifiers[this.mCurrentIndex];
@@ -56,7 +44,6 @@ public class SequenceEntityModifier implements IEntityModifier {
 		}
 		if (this.mCurrentIndex >= this.mModifiers.length) {
 			this.mFinished = true;
-			if (this.mListener != null) this.mListener.onModifierFinished(this, pEntity);
 		}
 		return pSecondsElapsed - remaining;
 	}
