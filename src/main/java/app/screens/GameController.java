@@ -296,7 +296,8 @@ public abstract class GameController {
 		deferred.clear();
 
 		for (Runnable task : tasks) {
-			schedule(task, 0);
+			// The clock goes on with a whole second, not the one held while paused
+			schedule(task, (task == clockTask) ? 1000 : 0);
 		}
 	}
 

@@ -64,7 +64,6 @@ public class Engine implements View.OnTouchListener, ITouchEventCallback {
 	public MusicManager getMusicManager() { return this.mMusicManager; }
 	public Scene getScene() { return this.mScene; }
 	public void setScene(Scene pScene) { this.mScene = pScene; }
-	public ITouchController getTouchController() { return this.mTouchController; }
 
 	public void setTouchController(ITouchController pTouchController) {
 		this.mTouchController = pTouchController;
@@ -81,10 +80,6 @@ public class Engine implements View.OnTouchListener, ITouchEventCallback {
 	public void stop() {
 		this.mRunning = false;
 		this.mHandler.removeCallbacks(this.mFrame);
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	/**

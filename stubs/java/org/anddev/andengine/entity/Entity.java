@@ -50,8 +50,6 @@ public class Entity implements IEntity {
 
 	public float getRotation() { return this.mRotation; }
 	public void setRotation(float pRotation) { this.mRotation = pRotation; }
-	public float getScaleX() { return this.mScaleX; }
-	public float getScaleY() { return this.mScaleY; }
 
 	public void setScale(float pScale) {
 		this.mScaleX = pScale;
@@ -62,11 +60,6 @@ public class Entity implements IEntity {
 	public void setVisible(boolean pVisible) { this.mVisible = pVisible; }
 	public int getZIndex() { return this.mZIndex; }
 	public void setZIndex(int pZIndex) { this.mZIndex = pZIndex; }
-
-	public float getRed() { return this.mRed; }
-	public float getGreen() { return this.mGreen; }
-	public float getBlue() { return this.mBlue; }
-	public float getAlpha() { return this.mAlpha; }
 
 	public void setColor(float pRed, float pGreen, float pBlue) {
 		this.mRed = pRed;

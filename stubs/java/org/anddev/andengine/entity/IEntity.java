@@ -12,8 +12,6 @@ public interface IEntity {
 
 	public float getRotation();
 	public void setRotation(float pRotation);
-	public float getScaleX();
-	public float getScaleY();
 	public void setScale(float pScale);
 
 	public boolean isVisible();
@@ -21,10 +19,6 @@ public interface IEntity {
 	public int getZIndex();
 	public void setZIndex(int pZIndex);
 
-	public float getRed();
-	public float getGreen();
-	public float getBlue();
-	public float getAlpha();
 	public void setColor(float pRed, float pGreen, float pBlue);
 	public void setColor(float pRed, float pGreen, float pBlue, float pAlpha);
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import app.screens.GameController;
 import app.screens.SceneManager;
@@ -120,6 +122,18 @@ public class AppDriver {
 		MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The button with this text in a view tree, as a person finds it */
+	public static Button button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	public static float[] centre(IEntity entity) {

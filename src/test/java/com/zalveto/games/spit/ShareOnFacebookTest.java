@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -31,19 +28,8 @@ public class ShareOnFacebookTest {
 		return Robolectric.buildActivity(ShareOnFacebook.class).setup().get();
 	}
 
-	private static Button button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	private void click(ShareOnFacebook activity, int textId) {
-		button(activity.getWindow().getDecorView(), context.getString(textId)).performClick();
+		AppDriver.button(activity.getWindow().getDecorView(), context.getString(textId)).performClick();
 	}
 
 	private EditText comment(ShareOnFacebook activity) {

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import app.screens.AdManager;
@@ -68,17 +67,6 @@ public class StartupTest {
 		return context.getSharedPreferences("com.zalveto.games.spit.apprater", 0);
 	}
 
-	private static Button button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	private Dialog launchAndGetPrompt() {
 		ShadowDialog.reset();
 		new AppDriver();
@@ -97,17 +85,17 @@ public class StartupTest {
 		Dialog prompt = launchAndGetPrompt();
 		assertNotNull(prompt);
 		String rate = String.format(context.getString(R.string.rate_app), context.getString(R.string.app_name));
-		button(prompt.getWindow().getDecorView(), rate).performClick();
+		AppDriver.button(prompt.getWindow().getDecorView(), rate).performClick();
 		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=com.zalveto.games.spit", market.getDataString());
 		assertFalse(prompt.isShowing());
 
 		prompt = launchAndGetPrompt();
-		button(prompt.getWindow().getDecorView(), context.getString(R.string.remind_me_later)).performClick();
+		AppDriver.button(prompt.getWindow().getDecorView(), context.getString(R.string.remind_me_later)).performClick();
 		assertFalse(prompt.isShowing());
 
 		prompt = launchAndGetPrompt();
-		button(prompt.getWindow().getDecorView(), context.getString(R.string.no_thanks)).performClick();
+		AppDriver.button(prompt.getWindow().getDecorView(), context.getString(R.string.no_thanks)).performClick();
 		assertTrue(raterPrefs().getBoolean("dontshowagain", false));
 		assertNull(launchAndGetPrompt());
 	}

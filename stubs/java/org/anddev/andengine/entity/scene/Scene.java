@@ -35,9 +35,7 @@ public class Scene extends Entity {
 		for (int i = 0; i < pLayerCount; i++) this.attachChild(new Entity());
 	}
 
-	public IBackground getBackground() { return this.mBackground; }
 	public void setBackground(IBackground pBackground) { this.mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return this.mBackgroundEnabled; }
 	public void setBackgroundEnabled(boolean pEnabled) { this.mBackgroundEnabled = pEnabled; }
 
 	// child scene
