@@ -14,10 +14,6 @@ public class TiledSprite extends RectangularShape {
 		this.mTextureRegion = pTiledTextureRegion;
 	}
 
-	public TiledTextureRegion getTextureRegion() {
-		return this.mTextureRegion;
-	}
-
 	public int getCurrentTileIndex() {
 		return this.mTextureRegion.getCurrentTileIndex();
 	}
