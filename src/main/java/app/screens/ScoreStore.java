@@ -111,8 +111,8 @@ public class ScoreStore {
 		
 		highestScore = settings.getLong("highestScore", 0);
 		level = settings.getInt("highestLevel", 1);
-		// Missing keys give zero counts, level 1 and a games-played count of 1.
-		gamesPlayed = settings.getInt("gamePlayed", 1);
+		// Missing keys give zero counts and level 1, as resetAll stores them.
+		gamesPlayed = settings.getInt("gamePlayed", 0);
 	}
 	
 

@@ -119,11 +119,26 @@ public class MenuScreensTest {
 
 	@Test
 	public void arcadeStatisticsShowTheTotalsAndResetThem() {
-		prefs().edit().putLong("highestScore", 1200).putInt("highestLevel", 5).putInt("gamePlayed", 7)
-				.putInt("Slow-played", 2).commit();
+		// one arcade game from a fresh install: a card played, then the computer wins the level
 		AppDriver app = new AppDriver();
+		GameTest.Table t = new GameTest.Table(app);
+		app.tapMenu(0);
+		app.tapMenu(11);
+		for (int step = 0; step < 1000 && !t.panelShown(); step++) {
+			AppDriver.idle(0.3);
+			if (t.inPlay() && t.<Long>get("score") == 0) t.playerMove();
+			else if (t.inPlay() && !t.ready(0)) t.tapBoard("drawDeck");
+		}
+		AppDriver.idle(1);
+		app.tap(t.panelButton("menuButton"));
 		app.tapMenu(8);
 		Scene stats = app.scenes().getScene(8);
+		assertEquals("1", shown(stats, "gamesPlayedValue"));
+		app.tap(buttons(stats).get(1));
+
+		prefs().edit().putLong("highestScore", 1200).putInt("highestLevel", 5).putInt("gamePlayed", 7)
+				.putInt("Slow-played", 2).commit();
+		app.tapMenu(8);
 		assertEquals("5", shown(stats, "levelValue"));
 		assertEquals("1200", shown(stats, "scoreValue"));
 		assertEquals("7", shown(stats, "gamesPlayedValue"));
