@@ -52,6 +52,8 @@ public class ComboText extends Entity {
 		comboText.setText(""+comboSize+" "+comboLabel+"!");
 		// Reset so each new combo restarts the two-second window.
 		hideDelay.reset();
+		// A delay still running is unregistered first, so it is never updated twice a frame.
+		comboText.unregisterEntityModifier(hideDelay);
 		comboText.registerEntityModifier(hideDelay);
 	}
 }

@@ -261,6 +261,8 @@ public class HelpScreen extends BaseScene {
 
 		nextButton = createNextButton(screenWidth - 1.5f * assets.nextButtonTexture.getWidth(),
 				buttonY);
+		// With a single page there is nothing to go on to either.
+		nextButton.setButtonEnabled(pages.size() > 1);
 		
 		// Layout pages
 		for (Text page : pages) {			

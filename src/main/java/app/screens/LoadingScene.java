@@ -56,6 +56,8 @@ public class LoadingScene extends Scene {
 		// Uses the loading text's width for x, so it is centred only when both strings measure the
 		// same.
 		continueText = new Text(width / 2 - loadingW / 2, height / 2 - loadingH, resources.font, this.context.getString(R.string.cont), HorizontalAlign.CENTER);
+		// Hidden like the continue button, so it does not overlap the loading text.
+		continueText.setVisible(false);
 		this.attachChild(continueText);		
 		
 		// Add countdown text

@@ -182,6 +182,7 @@ public class RoundEndScene extends Scene {
 			if (newRecord) {
 				newRecordText.setVisible(true);
 				newRecordText.setText(context.getString(R.string.new_record));
+				LayoutUtil.alignHorizontally(newRecordText, 0, screenWidth, HorizontalAlign.CENTER);
 			} else {
 				newRecordText.setVisible(false);				
 			}

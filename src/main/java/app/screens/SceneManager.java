@@ -36,7 +36,7 @@ public class SceneManager {
 	public SceneManager(Context c, Camera pCamera, AssetLoader assets, GameSettings settings, MenuScene.IOnMenuItemClickListener menuListener, boolean music) {
 		context = c;
 		assetLoader = assets;
-		// This may be null if loading failed, and pauseMusic allows for that.
+		// This may be null if loading failed, and pauseMusic and toggleMusic allow for that.
 		backgroundMusic = assets.getMusic("fightforyourlife.ogg");
 		gameState = settings;
 
@@ -241,6 +241,9 @@ public class SceneManager {
     }   
     
     private void toggleMusic() {
+    	if (backgroundMusic == null) {
+    		return;
+    	}
     	if (AssetLoader.musicEnabled) {
     		backgroundMusic.play();
     	} else {

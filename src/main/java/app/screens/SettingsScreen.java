@@ -294,8 +294,8 @@ public class SettingsScreen extends BaseScene {
 			setText(option, deckNames.get(deckIds[deckIndex]));
 		} else {
 			setOptionText(option, selection, levelLabels);
-			LayoutUtil.centerText(x, y, rowHeight, option);
 		}
+		LayoutUtil.centerText(x, y, rowHeight, option);
 		
 		registerTouchArea(option);
 		getLastChild().attachChild(option);
@@ -466,6 +466,8 @@ public class SettingsScreen extends BaseScene {
 			speedOption.setVisible(true);
 			levelLabel.setVisible(false);
 			levelOption.setVisible(false);
+			// Unregistered first, so the option is never registered twice.
+			unregisterTouchArea(speedOption);
 			registerTouchArea(speedOption);
 			unregisterTouchArea(levelOption);
 			break;
@@ -474,6 +476,7 @@ public class SettingsScreen extends BaseScene {
 			speedOption.setVisible(false);
 			levelLabel.setVisible(true);
 			levelOption.setVisible(true);
+			unregisterTouchArea(levelOption);
 			registerTouchArea(levelOption);
 			unregisterTouchArea(speedOption);
 			break;

@@ -1038,12 +1038,14 @@ public class SpitBoard extends Entity {
 		            } else {
 		            	// Deal moves are cached by listIndex, which counts only animated cards
 		            	// across the whole deal. The delay of 0.25 s per block is fixed when an
-		            	// entry is first built; reuse only updates the start and end points.
+		            	// entry is built, so an entry built for another block is built again;
+		            	// reuse only updates the start and end points.
 		            	TimedSequenceModifier innerMove;
 		            	newCard.setUserData(textureIndex);
 
 		            	// Animation finalization
-		            	if (!dealMoves.containsKey(listIndex)) {
+		            	if (!dealMoves.containsKey(listIndex)
+		            			|| dealMoves.get(listIndex).getDelay() != 0.25f * block) {
 		            		// Do cleanup for the finish of all the card animations
 				            Animator moveAnim = new Animator(0.5f, startX, x, startY, y,
 				            		new IEntityModifierListener() {

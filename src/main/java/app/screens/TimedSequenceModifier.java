@@ -13,6 +13,10 @@ public class TimedSequenceModifier extends SequenceEntityModifier {
 		this.action = action;
 	}
 
+	public float getDelay() {
+		return delay.getDuration();
+	}
+
 	/**
 	 * advance and rewind go straight to the action, skipping the delay held by the parent
 	 * sequence.

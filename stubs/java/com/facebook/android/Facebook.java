@@ -1,9 +1,12 @@
 // Stand-in for the old Facebook Android SDK: sign-in and posting without a server. authorize issues
-// a token at once; request answers from the session and the params it is given.
+// a token at once; request answers from the session and the params it is given, and, like any
+// network call on Android, refuses to run on the main thread.
 package com.facebook.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -70,6 +73,9 @@ public class Facebook {
 	 * "message" param, and a message whose first line is blank is refused with "false".
 	 */
 	public String request(String graphPath, Bundle params, String httpMethod) throws IOException {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			throw new NetworkOnMainThreadException();
+		}
 		if (!isSessionValid()) {
 			throw new IOException("no session");
 		}

@@ -20,8 +20,13 @@ public class ShareOnFacebook extends Activity{
 
     private static final String[] publishPermissions = new String[]{"publish_stream"};
     
-    final void showToast(String text) {
-    	Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    final void showToast(final String text) {
+    	// postToWall calls this from its own thread, and a toast is shown on the UI thread.
+    	runOnUiThread(new Runnable() {
+    		public void run() {
+    			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    		}
+    	});
     }
         
     public void doNotShare(View v){
@@ -50,28 +55,33 @@ public class ShareOnFacebook extends Activity{
 
     public void postToWall(String message) {
         // Post a status update to the user's feed via the Graph API, and display the results.
-        Bundle b = new Bundle();
+        final Bundle b = new Bundle();
         b.putString("message", message + "\n" + SpitGameActivity.getMessageSuffix(getApplicationContext()));
 
-        try {
-            facebook.request("me");
-            String response = facebook.request("me/feed", b, "POST");
-            Log.d("Tests", "got response: " + response);
-            // A null, empty or "false" reply counts as a failed post, though no exception was
-            // thrown.
-            if (response == null || response.equals("") || response.equals("false")) {
-                showToast("Blank response.");
+        // Android refuses network calls on the main thread, so the requests run on their own.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    facebook.request("me");
+                    String response = facebook.request("me/feed", b, "POST");
+                    Log.d("Tests", "got response: " + response);
+                    // A null, empty or "false" reply counts as a failed post, though no exception
+                    // was thrown.
+                    if (response == null || response.equals("") || response.equals("false")) {
+                        showToast("Blank response.");
+                    }
+                    else {
+                        showToast(getString(R.string.facebook_message_posted));
+                    }
+                    // The activity closes after every attempt, whether the post worked or not.
+                    finish();
+                } catch (Exception e) {
+                    showToast(getString(R.string.facebook_message_post_unsuccessful));
+                    e.printStackTrace();
+                    finish();
+                }
             }
-            else {
-                showToast(getString(R.string.facebook_message_posted));
-            }
-            // The activity closes after every attempt, whether the post worked or not.
-            finish();
-        } catch (Exception e) {
-            showToast(getString(R.string.facebook_message_post_unsuccessful));
-            e.printStackTrace();
-            finish();
-        }
+        }).start();
     }    
     
     public boolean restoreCredentials(Facebook facebook) {

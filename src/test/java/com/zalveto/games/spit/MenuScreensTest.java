@@ -238,6 +238,21 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	public void aHiddenSpeedOptionTakesNoTaps() {
+		GameTest.settings("GameMode", 0);
+		AppDriver app = new AppDriver();
+		tapBottom(app, "settingsButton");
+		Scene settings = app.scenes().getScene(5);
+		app.tap((IEntity) AppDriver.field(settings, "backgroundOption"));
+		assertEquals("[ Arcade ]", shown(settings, "backgroundOption"));
+		// beside the level's "[ 1 ]", where the wider, hidden "[ Slow ]" lies
+		Text speed = AppDriver.field(settings, "speedOption");
+		app.tap(speed.getX() + 2, speed.getY() + speed.getHeight() / 2);
+		assertEquals("[ Slow ]", shown(settings, "speedOption"));
+		assertEquals("[ 1 ]", shown(settings, "levelOption"));
+	}
+
+	@Test
 	public void leavingSettingsUnsavedDropsTheEdits() {
 		AppDriver app = new AppDriver();
 		tapBottom(app, "settingsButton");

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -32,6 +34,12 @@ public class ShareOnFacebookTest {
 		AppDriver.button(activity.getWindow().getDecorView(), context.getString(textId)).performClick();
 	}
 
+	/** Waits for the post's own thread to finish the activity, then runs what it left to the UI thread. */
+	private static void awaitPost(ShareOnFacebook activity) throws InterruptedException {
+		for (int i = 0; i < 500 && !activity.isFinishing(); i++) Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private EditText comment(ShareOnFacebook activity) {
 		return (EditText) activity.findViewById(R.id.FacebookCommentTextBox);
 	}
@@ -42,9 +50,10 @@ public class ShareOnFacebookTest {
 	}
 
 	@Test
-	public void shareWithoutSessionSignsInSavesItAndPosts() {
+	public void shareWithoutSessionSignsInSavesItAndPosts() throws InterruptedException {
 		ShareOnFacebook activity = open();
 		click(activity, R.string.share);
+		awaitPost(activity);
 
 		assertEquals(activity.facebook.getAccessToken(), credentials().getString("access_token", null));
 		assertTrue(activity.facebook.isSessionValid());
@@ -53,11 +62,12 @@ public class ShareOnFacebookTest {
 	}
 
 	@Test
-	public void shareWithSavedSessionPostsWithoutSigningIn() {
+	public void shareWithSavedSessionPostsWithoutSigningIn() throws InterruptedException {
 		credentials().edit().putString("access_token", "saved-token")
 				.putLong("expires_in", System.currentTimeMillis() + 3600000).commit();
 		ShareOnFacebook activity = open();
 		click(activity, R.string.share);
+		awaitPost(activity);
 
 		assertEquals("saved-token", activity.facebook.getAccessToken());
 		assertEquals(context.getString(R.string.facebook_message_posted), ShadowToast.getTextOfLatestToast());
@@ -65,30 +75,33 @@ public class ShareOnFacebookTest {
 	}
 
 	@Test
-	public void expiredSessionSignsInAgain() {
+	public void expiredSessionSignsInAgain() throws InterruptedException {
 		credentials().edit().putString("access_token", "old-token")
 				.putLong("expires_in", System.currentTimeMillis() - 1000).commit();
 		ShareOnFacebook activity = open();
 		click(activity, R.string.share);
+		awaitPost(activity);
 
 		assertNotEquals("old-token", credentials().getString("access_token", null));
 		assertEquals(context.getString(R.string.facebook_message_posted), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void refusedPostShowsBlankResponse() {
+	public void refusedPostShowsBlankResponse() throws InterruptedException {
 		ShareOnFacebook activity = open();
 		comment(activity).setText("");
 		click(activity, R.string.share);
+		awaitPost(activity);
 
 		assertEquals("Blank response.", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void failedRequestShowsUnsuccessful() {
+	public void failedRequestShowsUnsuccessful() throws InterruptedException {
 		ShareOnFacebook activity = open();
 		activity.postToWall("no session");
+		awaitPost(activity);
 
 		assertEquals(context.getString(R.string.facebook_message_post_unsuccessful), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
