@@ -24,8 +24,7 @@ public class AppRater {
 		// Cache app name
 		appName = context.getString(R.string.app_name);
 		
-		// Mode 0 is MODE_PRIVATE.
-		final SharedPreferences prefs = context.getSharedPreferences("com.zalveto.games.spit.apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("com.zalveto.games.spit.apprater", Context.MODE_PRIVATE);
 		
 		if (prefs.getBoolean("dontshowagain", false)) { 
 			return ; 

@@ -108,8 +108,7 @@ public class AssetLoader {
 	}
 
 	public Font createDefaultFont(float size, int argbColor) {
-		// Style 0 is Typeface.NORMAL.
-		return createFontWithTypeface(size, argbColor, defaultTypeface, 0);
+		return createFontWithTypeface(size, argbColor, defaultTypeface, Typeface.NORMAL);
 	}
 	public Font createSizedFont(float size, int argbColor, int style) {
 		return createFontWithAtlas(size, argbColor, defaultTypeface, style, 512, 512);

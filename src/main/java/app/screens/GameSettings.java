@@ -28,8 +28,8 @@ public class GameSettings {
 	public void load(Context context) {
 		String appName = context.getString(R.string.app_fullname);
 		// Shares the app_fullname preferences file with ScoreStore, so keys here must not clash
-		// with its keys. Mode 0 is private.
-		SharedPreferences settings = context.getSharedPreferences(appName, 0);
+		// with its keys.
+		SharedPreferences settings = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
 				
 		// Defaults match the field initialisers. Keys must match save, or stored values are lost.
 		gameMode = settings.getInt("GameMode", 1);
@@ -50,7 +50,7 @@ public class GameSettings {
 
 	public void save(Context context) {
 		String appName = context.getString(R.string.app_fullname);
-		SharedPreferences settings = context.getSharedPreferences(appName, 0);
+		SharedPreferences settings = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putInt("GameMode", gameMode);

@@ -97,7 +97,7 @@ public class ScoreStore {
 	
 	public void load() {
 		String appName = context.getString(R.string.app_fullname);
-		SharedPreferences settings = context.getSharedPreferences(appName, 0);
+		SharedPreferences settings = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
 		
 		int speed = 0;
 		
@@ -137,7 +137,7 @@ public class ScoreStore {
 	
 	public void save() {
 		String appName = context.getString(R.string.app_fullname);
-		SharedPreferences settings = context.getSharedPreferences(appName, 0);
+		SharedPreferences settings = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = settings.edit();
 		

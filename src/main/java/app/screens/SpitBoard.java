@@ -3,6 +3,7 @@ package app.screens;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 
 import com.zalveto.games.spit.R;
 import com.zalveto.games.spit.SpitGameActivity;
@@ -270,7 +271,7 @@ public class SpitBoard extends Entity {
 		// The glyphs for digits and the colon are prepared ahead, since the time text uses only
 		// these.
 		numberFont.prepareLetters(new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', ':'});
-		smallFont = assetLoader.createSizedFont(36, Color.WHITE, 2);
+		smallFont = assetLoader.createSizedFont(36, Color.WHITE, Typeface.ITALIC);
 		
 		// Get spitting speed strings
 		speedLabel = context.getString(R.string.speed);
