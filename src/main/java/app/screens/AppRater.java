@@ -33,22 +33,22 @@ public class AppRater {
 		final Editor editor = prefs.edit();
 
 		// Increment launch counter
-		long launch_count = prefs.getLong("launch_count", 0) + 1;
+		long launchCount = prefs.getLong("launch_count", 0) + 1;
 		// The count is stored on every call, whether or not the dialog appears.
-		editor.putLong("launch_count", launch_count);
+		editor.putLong("launch_count", launchCount);
 
 		// Get date of first launch
-		Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		long firstLaunchDate = prefs.getLong("date_firstlaunch", 0);
 		// 0 means no first launch has been recorded yet, so this call stores the current time.
-		if (date_firstLaunch == 0) {
-			date_firstLaunch = System.currentTimeMillis();
-			editor.putLong("date_firstlaunch", date_firstLaunch);
+		if (firstLaunchDate == 0) {
+			firstLaunchDate = System.currentTimeMillis();
+			editor.putLong("date_firstlaunch", firstLaunchDate);
 		}
 
 		// Wait at least n days before opening
-		if (launch_count >= 10) {
+		if (launchCount >= 10) {
 			// 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which is three days and fits in an int.
-			if (System.currentTimeMillis() >= date_firstLaunch + 
+			if (System.currentTimeMillis() >= firstLaunchDate + 
 					(3 * 24 * 60 * 60 * 1000)) {
 				showRateDialog(context, editor);
 			}

@@ -85,8 +85,8 @@ public class DraggableSprite extends RotatableSprite {
 				float newX = this.getX() + dx;
 				float newY = this.getY() + dy;
 				// Positions are kept on whole pixels.
-				newX = (float) Math.round(newX);
-				newY = (float) Math.round(newY);
+				newX = Math.round(newX);
+				newY = Math.round(newY);
 
 				// A move that would leave the area is dropped, not clamped. The touch position
 				// still advances, so the sprite does not jump later.

@@ -110,15 +110,14 @@ public class LayoutUtil {
 	 * 125,400 ms gives 02:05. Minutes are not wrapped, so 3,720,000 ms gives 62:00. Zero or
 	 * negative gives "-", and 1 to 999 ms gives 00:00. A null argument fails when unboxed.
 	 */
-	public static String formatTime(Long milisecond) {
-        double tmpTime = ((double)milisecond) * 0.001;
-        int second = (int)tmpTime;
+	public static String formatTime(Long milliseconds) {
+        double seconds = milliseconds * 0.001;
+        int second = (int)seconds;
         
-        double minute_tmp = (double)second / 60.0;
-        int minute = (int)minute_tmp;
+        int minute = second / 60;
         second = second % 60;
 
-        if (tmpTime > 0) {
+        if (seconds > 0) {
             return String.format("%02d:%02d", minute, second);
         } else {
             return "-";

@@ -92,14 +92,14 @@ public class SceneManager {
 		scores.extraButtonTexture = assets.createTiledTextureRegion(R.drawable.leaderboard_button, 2);
 		scores.clickSound = assets.getSound("buttonclick.ogg");
 		
-		Scene scoreScene = new StatisticsScene(c, this, assets, scores, musicOn) {
+		StatisticsScene scoreScene = new StatisticsScene(c, this, assets, scores, musicOn) {
 			@Override
 			protected void onExtraClicked() {
 				SceneManager.this.onBackPressed();
 			}
 		};
 		
-		((StatisticsScene) scoreScene).setMode(gameState.gameMode);
+		scoreScene.setMode(gameState.gameMode);
 		scenes.put(8, scoreScene); //stats scene
 	}
 
@@ -200,16 +200,16 @@ public class SceneManager {
     	if(sceneId == 2 && controller.hasSavedGame()) {
     		//main menu with a saved game shows the resume variant
     		controller.pauseQueue();
-  			newScene = (Scene) scenes.get(7);
+  			newScene = scenes.get(7);
     	} else {
-    		newScene = (Scene) scenes.get(sceneId);
+    		newScene = scenes.get(sceneId);
     	}
     	
     	//scenes not built in the constructor are built on first use
 		if(newScene == null) {
 			// Only ids 4 and 6 are built here. Any other missing id leaves newScene null.
 			loadScene(sceneId);
-			newScene = (Scene) scenes.get(sceneId);
+			newScene = scenes.get(sceneId);
 		}    	    
 
     	currentSceneId=sceneId;    	
@@ -269,7 +269,7 @@ public class SceneManager {
     }
 
 	public Scene getScene(int sceneId) {
-		return (Scene) scenes.get(sceneId);
+		return scenes.get(sceneId);
 	}
 
 	public int getCurrentSceneId() {

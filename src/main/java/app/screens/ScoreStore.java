@@ -49,7 +49,7 @@ public class ScoreStore {
 		public String getWinRateText() {
 			if (played > 0) {
 				// Formatted for the device locale: 3 won out of 4 gives 75%.
-				return NumberFormat.getPercentInstance().format(((double)won / (double)played));
+				return NumberFormat.getPercentInstance().format((double)won / played);
 			} else {
 				return "-";
 			}

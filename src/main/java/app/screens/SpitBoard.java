@@ -619,7 +619,7 @@ public class SpitBoard extends Entity {
     private int stackOffset(int position, int offset) {
         // Each card in a pile is shifted by 0.7 px per position, truncated to an int. Offsets 1,
         // 2, 3, 4, 5 give +0, +1, +2, +2, +3, so stackOffset(100, 5) = 103.
-        return position + (int)(0.7f * (float)offset);
+        return position + (int)(0.7f * offset);
     }
 
 	/**
@@ -683,7 +683,7 @@ public class SpitBoard extends Entity {
 			// slotWidth 60: gap = 550 / 3 = 183, x = 248 and 491. Their y is centred: (480 - 90) /
 			// 2 = 195.
 			reserveX[i] = 5 + (slotWidth + spaceWidth) * (i + 1);
-			reserveY[i] = (int) (0.5 * (double)(pCameraHeight - slotHeight));
+			reserveY[i] = (int) (0.5 * (pCameraHeight - slotHeight));
 			// The reserve gives more slack than a tableau slot: the card's left edge may land from
 			// 0.5w left to 0.75w right, and its top within ±0.75h.
 			reserveHitRects[i] = new RectF(reserveX[i] - 0.5f * slotWidth,
@@ -1330,8 +1330,7 @@ public class SpitBoard extends Entity {
 	    		movingCard.getX(), tox, movingCard.getY(),
 	    		toy, new IEntityModifierListener() {
 		        		public void onModifierStarted(IModifier<IEntity> pModifier,
-		        				IEntity pItem) {
-			    	    	IEntity card = pItem;
+		        				IEntity card) {
 			    	    	int[] placement = (int[]) card.getUserData();
 			    	        
 			    	    	// An opponent card is enlarged and turned to exactly 180 while moving.
@@ -1347,8 +1346,7 @@ public class SpitBoard extends Entity {
 	
 		        		@Override
 	    				public void onModifierFinished(IModifier<IEntity> pModifier,
-	    						IEntity pItem) {
-	    			    	IEntity card = pItem;
+	    						IEntity card) {
 	        	    		
 		        	    	int[] placement = (int[]) card.getUserData();
 		        	    	int targetIndex = placement[0];
@@ -1470,14 +1468,13 @@ public class SpitBoard extends Entity {
 		        		
 		        		@Override
 	    				public void onModifierFinished(IModifier<IEntity> pModifier,
-	    						IEntity pItem) {
+	    						IEntity card) {
 					        // Fix the sprite to default settings
-					        IEntity child = pItem;
-					        int[] userData = (int[]) child.getUserData();
+					        int[] userData = (int[]) card.getUserData();
 	        	    		
-	        	    		child.setZIndex(userData[0]);
-	        	            child.setScale(1.0f);
-	        	            child.setRotation(rotationForSide(userData[1]));
+	        	    		card.setZIndex(userData[0]);
+	        	            card.setScale(1.0f);
+	        	            card.setRotation(rotationForSide(userData[1]));
 	        	    		cardLayer.sortChildren();
 		        			
 	        	    		if (userData[1] == 1) {
@@ -2249,8 +2246,8 @@ public class SpitBoard extends Entity {
 		    		stack.push(card);
 
 			    	// Do some animation
-		    		float startX = ((RotatableSprite) card).getX();
-		    		float startY = ((RotatableSprite) card).getY();
+		    		float startX = card.getX();
+		    		float startY = card.getY();
 		    		
 		    		top = stack.size();
 		    		int endX = stackOffset(x, top);
@@ -2269,7 +2266,7 @@ public class SpitBoard extends Entity {
 		    	    }
 		    	    
 				    DelayModifier delay = DelayModifierPool.obtain(0.25f);
-			        ((RotatableSprite) card).registerEntityModifier(
+			        card.registerEntityModifier(
 			        		new SequenceEntityModifier(delay, deckMove));
 				    moveID++;
 		    	}

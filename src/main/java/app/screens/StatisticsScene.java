@@ -46,10 +46,10 @@ public class StatisticsScene extends BaseScene {
 		
 		screenWidth = SpitGameActivity.cameraWidth;
 		screenHeight = SpitGameActivity.cameraHeight;
-		screenHeightF = (float)screenHeight;
+		screenHeightF = screenHeight;
 		zeroOffsetX = 0f;
 		// Truncated to a whole pixel, so a width of 801 gives centerX 400 and valueWidth 401.
-		centerX = (int)((double)screenWidth * 0.5d);
+		centerX = (int)(screenWidth * 0.5d);
 		labelX = centerX - zeroOffsetX;
 		valueWidth = screenWidth - centerX;
 		// Nine rows per screen height; a height of 480 gives rows about 53.3 apart, so row5Y is

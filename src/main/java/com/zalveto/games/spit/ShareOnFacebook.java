@@ -49,7 +49,7 @@ public class ShareOnFacebook extends Activity{
         // Window features must be requested before setContentView, or Android throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.facebook_dialog);
-        EditText et = (EditText)findViewById(R.id.FacebookCommentTextBox);
+        EditText et = findViewById(R.id.FacebookCommentTextBox);
         et.setText(R.string.facebook_default_message);
     }
 
@@ -105,7 +105,7 @@ public class ShareOnFacebook extends Activity{
     }
 
     public void share(View v) {
-        EditText cmet = (EditText)findViewById(R.id.FacebookCommentTextBox);
+        EditText cmet = findViewById(R.id.FacebookCommentTextBox);
         String comment = cmet.getText().toString();            
         // The login branch passes no text, so the comment is kept in this field to be read after
         // login.

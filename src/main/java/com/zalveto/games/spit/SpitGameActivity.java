@@ -235,9 +235,9 @@ public class SpitGameActivity extends BaseGameActivity implements
 		float d;
 
 		if (displayHeight > displayWidth)
-			d = ((float) displayHeight) / (float) displayWidth;
+			d = (float) displayHeight / displayWidth;
 		else
-			d = ((float) displayWidth) / (float) displayHeight;
+			d = (float) displayWidth / displayHeight;
 
 		if (d > 1.7777f)
 			d = 1.7777f;
@@ -249,7 +249,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 		// and a height of 800; 1080x1920 clamps to 1.7777 and gives 853; 1024x1280 (1.25) clamps
 		// to 1.3333 and gives 639 after truncation.
 		SpitGameActivity.cameraWidth = MIN_CAMERA_WIDTH;
-		SpitGameActivity.cameraHeight = (int) (d * (float) (MIN_CAMERA_WIDTH));
+		SpitGameActivity.cameraHeight = (int) (d * MIN_CAMERA_WIDTH);
 
 		this.camera = new Camera(0, 0, SpitGameActivity.cameraWidth,
 				SpitGameActivity.cameraHeight);
