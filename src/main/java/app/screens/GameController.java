@@ -203,7 +203,7 @@ public abstract class GameController {
 			}
 
 			@Override
-			public void onFlipsFinished(int player, int speed) {
+			public void onFlipsFinished(int winner, int loser) {
 				GameController.this.afterCollect();
 			}
 
@@ -220,8 +220,8 @@ public abstract class GameController {
 			}
 
 			@Override
-			public void onDeckTapped(int pawnIndex) {
-				GameController.this.deckTapped(pawnIndex);
+			public void onDeckTapped(int side) {
+				GameController.this.deckTapped(side);
 			}
 		};
 		gameScene.getLastChild().attachChild(board);

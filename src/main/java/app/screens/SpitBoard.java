@@ -123,7 +123,7 @@ public class SpitBoard extends Entity {
 	private HashMap<RotatableSprite, Integer> opponentCardSlots =
 		    new HashMap<RotatableSprite, Integer>();
 	
-	private TextureRegion slotTexture, placeholderTexture, reserveTexture, spitTexture;
+	private TextureRegion cardBackTexture, placeholderTexture, reserveTexture, spitTexture;
 	private TiledTextureRegion handTexture;
 	
 	/**
@@ -229,7 +229,7 @@ public class SpitBoard extends Entity {
 	/**
 	 * Counters and arguments for the pending animation callbacks
 	 */
-	private int pendingDeals, pendingFlips, pendingPlayer, pendingIndex;
+	private int pendingDeals, pendingFlips, pendingWinner, pendingLoser;
 	
 	/**
 	 * Position of the dealing deck
@@ -316,7 +316,7 @@ public class SpitBoard extends Entity {
 		endMoves = new HashMap<Float, Animator>();
 		
 		cardTextures = assetLoader.getRegionMap();
-		slotTexture = assetLoader.getMainRegion();
+		cardBackTexture = assetLoader.getMainRegion();
 		placeholderTexture = assetLoader.createTextureRegion(R.drawable.placeholder);
 		handTexture = assetLoader.createTiledTextureRegion(R.drawable.hand, 2);
 		reserveTexture = assetLoader.createTextureRegion(R.drawable.placeholder_reserve);
@@ -328,7 +328,7 @@ public class SpitBoard extends Entity {
 		
 		// This must follow the font setup, because it creates the time and message texts with
 		// numberFont and smallFont.
-		layoutSlots(width, height, slotTexture.getWidth(), slotTexture.getHeight());
+		layoutSlots(width, height, cardBackTexture.getWidth(), cardBackTexture.getHeight());
 		
 		// Add layers in the appropriate order
 		attachChild(slotLayer);
@@ -731,7 +731,7 @@ public class SpitBoard extends Entity {
 		// Wait until everything is finished
 		
 		if (pendingFlips <= 0) {
-			onFlipsFinished(pendingPlayer, pendingIndex);
+			onFlipsFinished(pendingWinner, pendingLoser);
 		}
 	}
 	
@@ -807,7 +807,7 @@ public class SpitBoard extends Entity {
             newCard.setRotation(0);
         } else {
         	// Needs to be created
-        	newCard = new DraggableSprite(0, 0, slotTexture, null, false) {
+        	newCard = new DraggableSprite(0, 0, cardBackTexture, null, false) {
 				@Override
 				public void onTouchDown() {
 					// Do nothing
@@ -835,12 +835,12 @@ public class SpitBoard extends Entity {
 	
 	/**
 	 * Retrieves the sprite for a visible card
-	 * @param pawnIndex Deck
+	 * @param side Player or opponent
 	 * @param faceIndex Card value
 	 * @param zIndex Not used
 	 * @return Sprite for the visible card
 	 */
-	private RotatableSprite obtainFaceCard(final Scene scene, final int pawnIndex,
+	private RotatableSprite obtainFaceCard(final Scene scene, final int side,
 		    final int faceIndex, final int zIndex) {
 		// There is exactly one sprite per faceIndex. Asking again returns the same sprite wherever
 		// it is, so one face value cannot be shown in two places at once.
@@ -873,7 +873,7 @@ public class SpitBoard extends Entity {
 	    }
 	    
 	    // The side index is kept as the pointer id. The zIndex argument is not read.
-	    newCard.setPointerId(pawnIndex);
+	    newCard.setPointerId(side);
 	    newCard.stopDragging();
 	    
 	    // Hide to allow animations
@@ -925,14 +925,14 @@ public class SpitBoard extends Entity {
 		
 		// Set up the hands and tableaus
 
-		int[] legs = new int[]{0, 1};
+		int[] sides = new int[]{0, 1};
 		
 		// Visual aide for seeing the hands
 		
 		if (handStacks.get(0).empty() &&
 				handStacks.get(1).empty()) {
-			for (int leg: legs) {
-				if (leg == 0) {
+			for (int side: sides) {
+				if (side == 0) {
 					x = deckX;
 					y = deckY;
 
@@ -962,13 +962,13 @@ public class SpitBoard extends Entity {
         			
         			newCard.setZIndex(i);
 
-        			if (leg == 1) {
+        			if (side == 1) {
         				newCard.setRotation(180);
         			}
         			
         			newCard.setVisible(true);
         			
-        			handStacks.get(leg).push(newCard);
+        			handStacks.get(side).push(newCard);
         	    }
 			}
 		}
@@ -991,28 +991,28 @@ public class SpitBoard extends Entity {
         }
         
         int listIndex = 0;
-        int textureIndex;
+        int dealtZIndex;
         
         // Meat of the card dealing task, where actual transfers are done
-		for (int level = 0; level < 5; level++) {
-		    for (int leg: legs) {
+		for (int slot = 0; slot < 5; slot++) {
+		    for (int side: sides) {
 		    	ArrayList<Card> stack;
 		    	Stack<RotatableSprite> targetStack, handStack;
 		    	int[] targetX, targetY;
 		    	
-		    	if (leg == 0) {
-		    		stack = playerDeck.get(level);
+		    	if (side == 0) {
+		    		stack = playerDeck.get(slot);
 		    		targetX = playerSlotX;
 		    		targetY = playerSlotY;
-		    		targetStack = playerStacks.get(level);
+		    		targetStack = playerStacks.get(slot);
 		    	} else {
-		    		stack = opponentDeck.get(level);
+		    		stack = opponentDeck.get(slot);
 		    		targetX = opponentSlotX;
 		    		targetY = opponentSlotY;
-		    		targetStack = opponentStacks.get(level);
+		    		targetStack = opponentStacks.get(slot);
 		    	}
 		    	
-		    	handStack = handStacks.get(leg);
+		    	handStack = handStacks.get(side);
 		    	
 		    	for (int block = 0; block < stack.size(); block++) {
 		            card = stack.get(block);
@@ -1021,28 +1021,28 @@ public class SpitBoard extends Entity {
 		            // spare cards stay in the pile.
 		            newCard = handStack.pop();
 		            
-                    x = stackOffset(targetX[level], block + 1);
-                    y = stackOffset(targetY[level], block + 1);
+                    x = stackOffset(targetX[slot], block + 1);
+                    y = stackOffset(targetY[slot], block + 1);
 		            
 		            // Original position of the card
 		            float startX = newCard.getX();
 		            float startY = newCard.getY();
 	
 		            // Get the index for doing the animation
-		            textureIndex = 52 + block;
+		            dealtZIndex = 52 + block;
 		            // Dealt cards get z-index 52 + block (52, 53, ...). This keeps them above the
 		            // card backs still in the hand piles, whose z-indices start at 0.
 		            if (instant) {
 		            	newCard.setPosition(x, y);
 		            	// Set the z-index to allow clicking
-		            	newCard.setZIndex(textureIndex);
+		            	newCard.setZIndex(dealtZIndex);
 		            } else {
 		            	// Deal moves are cached by listIndex, which counts only animated cards
 		            	// across the whole deal. The delay of 0.25 s per block is fixed when an
 		            	// entry is built, so an entry built for another block is built again;
 		            	// reuse only updates the start and end points.
 		            	TimedSequenceModifier innerMove;
-		            	newCard.setUserData(textureIndex);
+		            	newCard.setUserData(dealtZIndex);
 
 		            	// Animation finalization
 		            	if (!dealMoves.containsKey(listIndex)
@@ -1092,12 +1092,12 @@ public class SpitBoard extends Entity {
 		            // Face-up cards are swapped for their face sprite
 		            if (card.faceUp) {
 		            	RotatableSprite replacement =
-		            			obtainFaceCard(scene, leg, card.faceIndex, level);
+		            			obtainFaceCard(scene, side, card.faceIndex, slot);
 		            	
 		            	replacement.setPosition(x, y);
-		            	replacement.setZIndex(textureIndex);
+		            	replacement.setZIndex(dealtZIndex);
 		            	
-		            	if (leg == 1) {
+		            	if (side == 1) {
 		            		replacement.setRotation(180);
 		            	}
 		            	
@@ -1106,12 +1106,12 @@ public class SpitBoard extends Entity {
 			            // Opponent cards are tracked and made touchable only when mode equals
 			            // GameSettings.initialLevel, so in defaultPlayerCount mode opponent
 			            // sprites never respond to touch.
-			            if (leg == 0) {
-                            playerCardSlots.put(replacement, level);
+			            if (side == 0) {
+                            playerCardSlots.put(replacement, slot);
 	            		    scene.registerTouchArea(replacement);
-		            	} else if (leg == 1 &&
+		            	} else if (side == 1 &&
 		            			mode == GameSettings.initialLevel) {
-		            		opponentCardSlots.put(replacement, level);
+		            		opponentCardSlots.put(replacement, slot);
 	            		    scene.registerTouchArea(replacement); 
 		            	}
 
@@ -1128,11 +1128,11 @@ public class SpitBoard extends Entity {
 		            } else {
 		            	targetStack.push(newCard);
 			            
-			            if (leg == 0) {
-                            playerCardSlots.put(newCard, level);
-		            	} else if (leg == 1 &&
+			            if (side == 0) {
+                            playerCardSlots.put(newCard, slot);
+		            	} else if (side == 1 &&
 		            			mode == GameSettings.initialLevel) {
-		            		opponentCardSlots.put(newCard, level);
+		            		opponentCardSlots.put(newCard, slot);
 		            	}
 		            	
 			            // A face-down card gets a touch area only when it is the top of its slot.
@@ -1252,7 +1252,7 @@ public class SpitBoard extends Entity {
 
 			reserveCards[slotIndex] =
 					new DraggableSprite(reserveX[slotIndex], reserveY[slotIndex],
-		    			slotTexture, null, false) {
+		    			cardBackTexture, null, false) {
 				@Override
 				public void onTouchDown() {
 					// Do nothing
@@ -1432,16 +1432,16 @@ public class SpitBoard extends Entity {
 	public void moveToCompleted(final Scene scene, final int origin,
 			final int tableauSlot, final int completedSlot,
 			final float duration, final int combo) {
-	    Stack<RotatableSprite> stackSourceStack =
+	    Stack<RotatableSprite> sourceStack =
 	      (origin == 0) ? playerStacks.get(tableauSlot) :
 	          opponentStacks.get(tableauSlot);
 
 	    // Used to identify the move
 	    int moveID = origin * 10000 + tableauSlot * 1000 + completedSlot * 100 +
-	    	stackSourceStack.size();
+	    	sourceStack.size();
 
 	    // Take card away from stack
-        RotatableSprite currentCard = stackSourceStack.pop();
+        RotatableSprite currentCard = sourceStack.pop();
 
         // The offset uses the pile size after the push, while the z-index in the user data uses
         // the size before it. A pile of 4 places the card at offset 5 with z-index 4.
@@ -1504,16 +1504,16 @@ public class SpitBoard extends Entity {
 	    if (origin == 0) {
 			scene.unregisterTouchArea(currentCard);
 
-			if (!stackSourceStack.empty()) {
-				scene.registerTouchArea(stackSourceStack.peek());
+			if (!sourceStack.empty()) {
+				scene.registerTouchArea(sourceStack.peek());
 		    }
 	        
             playerCardSlots.remove(currentCard);
 		} else if (mode == GameSettings.initialLevel) {
 			scene.unregisterTouchArea(currentCard);
 			
-			if (!stackSourceStack.empty()) {
-				scene.registerTouchArea(stackSourceStack.peek());
+			if (!sourceStack.empty()) {
+				scene.registerTouchArea(sourceStack.peek());
 		    }
 
 	        opponentCardSlots.remove(currentCard);
@@ -1553,7 +1553,7 @@ public class SpitBoard extends Entity {
 		throw null;
 	}
 
-	public void onFlipsFinished(int player, int speed) {
+	public void onFlipsFinished(int winner, int loser) {
 		throw null;
 	}
 
@@ -1569,7 +1569,7 @@ public class SpitBoard extends Entity {
 		throw null;
 	}
 	
-	public void onDeckTapped(final int pawnIndex) {
+	public void onDeckTapped(final int side) {
 		throw null;
 	}
 	
@@ -1589,17 +1589,17 @@ public class SpitBoard extends Entity {
 	
 	/**
 	 * Reconfigures visibility of top deck card and moves it to the appropriate slot
-	 * @param pawnIndex Deck
+	 * @param side Player or opponent
 	 * @param tableauSlot Tableau slot to go to
      * @param duration The number of seconds the animation takes to complete
 	 */
-	public void slideTopCard(final int pawnIndex, final int tableauSlot,
+	public void slideTopCard(final int side, final int tableauSlot,
 			final float duration) {
 	    Stack<RotatableSprite> sourceStack;
 	    
 	    int cardX, cardY;
 
-	    if (pawnIndex == 0) {
+	    if (side == 0) {
 	    	// Act on the player deck
 
 	    	sourceStack = playerStacks.get(tableauSlot);
@@ -1615,12 +1615,11 @@ public class SpitBoard extends Entity {
 	    	cardY = opponentSlotY[tableauSlot];
 	    }
 
-        final int side = pawnIndex;
 		// The card is only peeked, never popped; it slides back to its own slot.
 		RotatableSprite currentCard = sourceStack.peek();
 	    
 	    if (mode == GameSettings.defaultPlayerCount &&
-	    		pawnIndex == 1) {
+	    		side == 1) {
 	    	// Motion hand from touch point to next tap
 	        MoveModifier handMove = new MoveModifier(duration, currentCard.getX(),
 	        		cardX, currentCard.getY(), cardY, new IEntityModifierListener() {
@@ -1653,7 +1652,7 @@ public class SpitBoard extends Entity {
 		            cardLayer.sortChildren();
 		            
 		            if (mode == GameSettings.defaultPlayerCount &&
-		            		pawnIndex == 1) {
+		            		side == 1) {
 		            	onOpponentCardLanded();
 		            }
 				}
@@ -1686,42 +1685,38 @@ public class SpitBoard extends Entity {
 		
 		// The back is swapped for the face sprite in the same slot, so the stack size is
 		// unchanged.
-		RotatableSprite realCard = sourceStack.pop();
+		RotatableSprite backCard = sourceStack.pop();
 		
-		HashMap<RotatableSprite, Integer> cardSlot = null;
-
 		if (origin == 0) {
-            cardSlot = playerCardSlots;
-    		// Disable clicking for the real card
-			cardSlot.remove(realCard);
-    		scene.unregisterTouchArea(realCard);
+    		// Disable clicking for the back
+			playerCardSlots.remove(backCard);
+    		scene.unregisterTouchArea(backCard);
 		} else if (mode == GameSettings.initialLevel) {
-            cardSlot = opponentCardSlots;
-    		// Disable clicking for the real card
-			cardSlot.remove(realCard);
-    		scene.unregisterTouchArea(realCard);
+    		// Disable clicking for the back
+			opponentCardSlots.remove(backCard);
+    		scene.unregisterTouchArea(backCard);
         }
 
 		// Position, rotation and z-index are copied so that the flip happens in place.
-		final RotatableSprite fakeCard = obtainFaceCard(scene, origin, faceIndex, tableauSlot);
-		fakeCard.setPosition(realCard);
-		fakeCard.setRotation(realCard.getRotation());
-		fakeCard.setZIndex(realCard.getZIndex());
-		sourceStack.push(fakeCard);
+		final RotatableSprite faceCard = obtainFaceCard(scene, origin, faceIndex, tableauSlot);
+		faceCard.setPosition(backCard);
+		faceCard.setRotation(backCard.getRotation());
+		faceCard.setZIndex(backCard.getZIndex());
+		sourceStack.push(faceCard);
 
 		float delayTime = 0;
 		
         // Register the card
         if (origin == 0) {
-            playerCardSlots.put(fakeCard, tableauSlot);
-    		// Enable clicking for the fake card
-    		scene.registerTouchArea(fakeCard);
+            playerCardSlots.put(faceCard, tableauSlot);
+    		// Enable clicking for the face card
+    		scene.registerTouchArea(faceCard);
 		} else if (origin != 1 || mode != GameSettings.initialLevel) {
 		    // This branch is reached for a non-player origin unless it is origin 1 in initialLevel
 		    // mode. The hand traces the flip, and the flip waits until both halves of the hand
 		    // move have ended.
-		    float x = fakeCard.getX();
-		    float y = fakeCard.getY();
+		    float x = faceCard.getX();
+		    float y = faceCard.getY();
 		    
 		    // Follow the flip through with the hand's movement
 		    animateHandMove(x, y, x, y, duration);
@@ -1729,16 +1724,16 @@ public class SpitBoard extends Entity {
 			// s.
 			delayTime = duration;
 		} else {
-            opponentCardSlots.put(fakeCard, tableauSlot);
-    		// Enable clicking for the fake card
-    		scene.registerTouchArea(fakeCard);
+            opponentCardSlots.put(faceCard, tableauSlot);
+    		// Enable clicking for the face card
+    		scene.registerTouchArea(faceCard);
         }
 		
         // Flip the card to its faceup position
-		flipCard(scene, realCard, fakeCard, duration * 0.5f, delayTime);
+		flipCard(scene, backCard, faceCard, duration * 0.5f, delayTime);
 		
     	// Get rid of the placeholder card
-		retireCard(realCard);
+		retireCard(backCard);
 		
         if (AssetLoader.soundEnabled) {
             // deal and collectCards leave this sound looping, so looping is turned off before the
@@ -1813,11 +1808,11 @@ public class SpitBoard extends Entity {
 
 	/**
 	 * Shows the placeholder card before the shuffle ends
-	 * @param pawnIndex Deck
+	 * @param side Player or opponent
 	 * @param duration The amount of seconds for the animation
 	 */
-	public void showHand(final int pawnIndex, final float duration) {
-		if (pawnIndex == 0) {
+	public void showHand(final int side, final float duration) {
+		if (side == 0) {
 			stockSprite.setVisible(true);
 		} else if (mode == GameSettings.initialLevel) {
 			handSprite.setPosition(handX, handY);
@@ -1861,27 +1856,27 @@ public class SpitBoard extends Entity {
 		final int[] spits = new int[]{playerSpit, opponentSpit};
 		
 		// Cycle through both sides
-		for (int leg = 0; leg < 2; leg++) {
+		for (int side = 0; side < 2; side++) {
 			// A spit value of -1 means that side gets no card.
-			if (spits[leg] != -1) {
-	    	    // Key: leg * 100 + completed pile size, so leg 1 with 4 cards gives 104.
-	    	    int moveID = leg * 100 + completedStacks.get(leg).size();
+			if (spits[side] != -1) {
+	    	    // Key: side * 100 + completed pile size, so side 1 with 4 cards gives 104.
+	    	    int moveID = side * 100 + completedStacks.get(side).size();
 
 				RotatableSprite placeholder;
 				
-				int index = completedStacks.get(leg).size();
+				int index = completedStacks.get(side).size();
 				
 				index++;
 
 				// Each side that gets a card needs at least one back left in its hand pile.
-				placeholder = handStacks.get(leg).pop();
+				placeholder = handStacks.get(side).pop();
 				
 				placeholder.setZIndex(100);
 
 				float startX = placeholder.getX();
 				float startY = placeholder.getY();
-				float endX = stackOffset(reserveX[leg], index);
-				float endY = stackOffset(reserveY[leg], index);
+				float endX = stackOffset(reserveX[side], index);
+				float endY = stackOffset(reserveY[side], index);
 		
 				Animator animator;
 				
@@ -1897,12 +1892,12 @@ public class SpitBoard extends Entity {
 				
 		        placeholder.registerEntityModifier(animator);
 
-		        RotatableSprite realCard = obtainFaceCard(scene, leg, spits[leg], 0);
+		        RotatableSprite realCard = obtainFaceCard(scene, side, spits[side], 0);
 		        realCard.setPosition(endX, endY);
 		        // The face card stays hidden until the flip. The flip's 0.25 s delay equals the
 		        // 0.25 s slide, so the card turns over as the back lands.
-		        realCard.setZIndex(completedStacks.get(leg).size());
-		    	realCard.setRotation((leg == 1) ? 180 : 0);
+		        realCard.setZIndex(completedStacks.get(side).size());
+		    	realCard.setRotation((side == 1) ? 180 : 0);
 		    	
 		        // Flip the card to its faceup position
 		        flipCard(scene, placeholder, realCard, 0.25f, 0.25f);
@@ -1910,7 +1905,7 @@ public class SpitBoard extends Entity {
 			    // Remove the placeholder
 			    retireCard(placeholder);
 
-		    	completedStacks.get(leg).push(realCard);
+		    	completedStacks.get(side).push(realCard);
 			}
 	    }
 		
@@ -1929,11 +1924,11 @@ public class SpitBoard extends Entity {
 
 	/**
 	 * Hides the hand sprite of the given deck
-	 * @param pawnIndex Deck
+	 * @param side Player or opponent
 	 */
-	public void hideHand(final int pawnIndex) {
+	public void hideHand(final int side) {
 		// Side 0 hides the stock sprite. The other side hides the hand only in initialLevel mode.
-		if (pawnIndex != 0) {
+		if (side != 0) {
 			if (mode == GameSettings.initialLevel) {
 			    handSprite.setVisible(false);
 			}
@@ -1947,28 +1942,28 @@ public class SpitBoard extends Entity {
 	/**
 	 * Places the given cards on a completed stack without animations
 	 * @param scene
-	 * @param pawnIndex Deck
+	 * @param side Player or opponent
 	 * @param cards Card values to place
 	 */
-	public void fillCompleted(final Scene scene, final int pawnIndex,
+	public void fillCompleted(final Scene scene, final int side,
 			final ArrayList<Integer> cards) {
 		int counter = 0, index;
 
 		for (Integer spitCard: cards) {
-			index = completedStacks.get(pawnIndex).size() + 1;
+			index = completedStacks.get(side).size() + 1;
 			
 			// Place the card
-			RotatableSprite replacement = obtainFaceCard(scene, pawnIndex,
-					spitCard, pawnIndex);
+			RotatableSprite replacement = obtainFaceCard(scene, side,
+					spitCard, side);
 	    
-		    replacement.setPosition(stackOffset(reserveX[pawnIndex], index), stackOffset(reserveY[pawnIndex], index));
-		    replacement.setRotation(pawnIndex == 1 ? jitter(180, 3) : jitter(0, 3));
+		    replacement.setPosition(stackOffset(reserveX[side], index), stackOffset(reserveY[side], index));
+		    replacement.setRotation(side == 1 ? jitter(180, 3) : jitter(0, 3));
 		    // The z-index restarts at 0 on every call, while the offset continues from the pile's
 		    // current size.
 		    replacement.setZIndex(counter);
 
 		    // Keep track
-	    	completedStacks.get(pawnIndex).push(replacement);
+	    	completedStacks.get(side).push(replacement);
 	    	
 	    	replacement.setVisible(true);
 	    	
@@ -1986,14 +1981,14 @@ public class SpitBoard extends Entity {
 	 */
 	public void revealCard(final Scene scene, final int origin,
 			final int tableauSlot, final int completedDeck, final float duration) {
-	    Stack<RotatableSprite> toStack = (origin == 0) ?
+	    Stack<RotatableSprite> fromStack = (origin == 0) ?
 	    		playerStacks.get(tableauSlot) : opponentStacks.get(tableauSlot);
-	    RotatableSprite currentCard = toStack.peek();
+	    RotatableSprite currentCard = fromStack.peek();
 	    
     	// Get the movement ready
 	    int moveID = origin * 10000 + tableauSlot * 1000 +
-	    		completedDeck * 100 + toStack.size();
-        int index = toStack.size() + 1;
+	    		completedDeck * 100 + fromStack.size();
+        int index = fromStack.size() + 1;
 	    int cardX = stackOffset(reserveX[completedDeck], index);
 	    int cardY = stackOffset(reserveY[completedDeck], index);
 
@@ -2020,11 +2015,11 @@ public class SpitBoard extends Entity {
 		    				public void onModifierFinished(IModifier<IEntity> pModifier,
 		    						IEntity pItem) {
 					    	    int[] packedData = (int[]) pItem.getUserData();
-					    	    int leftIndex = packedData[0];
-					    	    int rightIndex = packedData[1];
+					    	    int tableauIndex = packedData[0];
+					    	    int completedIndex = packedData[1];
 					    	    // The finish is always reported with origin 1, whatever origin was
 					    	    // packed.
-					    	    onReserveMove(1, leftIndex, rightIndex);
+					    	    onReserveMove(1, tableauIndex, completedIndex);
 		    				}
 				    	});
 			revealMoves.put(moveID, moveAnim);
@@ -2186,20 +2181,20 @@ public class SpitBoard extends Entity {
 		    shuffle2Sound.play();
 		}
 		
-	    int leg, x, y, orientation, top;
+	    int side, x, y, orientation, top;
 		
-		final int[] legs = new int[]{0, 1};
+		final int[] sides = new int[]{0, 1};
 
 		// This is a running card counter across both sides, so refill moves are keyed 0, 1, 2, ...
 		// in the order cards are gathered.
 		int moveID = 0;
 		
-	    for (int i = 0; i < legs.length; i++) {
+	    for (int i = 0; i < sides.length; i++) {
 	    	Iterator<Stack<RotatableSprite>> slots;
         	
-	    	leg = legs[i];
+	    	side = sides[i];
 	    	
-	    	if (leg == 0) {
+	    	if (side == 0) {
 	    		slots = playerStacks.iterator();
 	    		 
 	    		x = deckX;
@@ -2218,7 +2213,7 @@ public class SpitBoard extends Entity {
 		    	Iterator<RotatableSprite> cards = slot.iterator();
 		    	
 		    	while (cards.hasNext()) {
-		        	Stack<RotatableSprite> stack = handStacks.get(leg);
+		        	Stack<RotatableSprite> stack = handStacks.get(side);
 		    		RotatableSprite card = cards.next();
 		    		
 		    		// Replace the faceup card placeholder with a card back
@@ -2230,7 +2225,7 @@ public class SpitBoard extends Entity {
 		        		// Keep the same orientation
 		        	    replacement.setRotation(orientation);
 		        	    
-		        		if (leg == 0) {
+		        		if (side == 0) {
 		    				scene.unregisterTouchArea(card);
 		        		}
 
@@ -2283,8 +2278,8 @@ public class SpitBoard extends Entity {
 	    }
 
         // Wait for this number of flip functions to finish, before continuing
-        this.pendingPlayer = winner;
-        this.pendingIndex = loser;
+        this.pendingWinner = winner;
+        this.pendingLoser = loser;
         // Each card from the completed piles ends one move that calls countFlipStep, and
         // onFlipsFinished runs when the last of these ends. With both piles empty no such move is
         // made and onFlipsFinished is not reached from here.
@@ -2292,21 +2287,21 @@ public class SpitBoard extends Entity {
         		completedStacks.get(1).size();
 	
         // Gather the decks and flip
-        for (int i = 0; i < legs.length; i++) {
+        for (int i = 0; i < sides.length; i++) {
         	// The delay restarts for each side and grows 0.1 s per card, so the fourth card waits
         	// 0.8 s.
         	float delay = 0.5f;
         	int flipIndex = 0;
 
-        	leg = legs[i];
+        	side = sides[i];
         	
-    	    Stack<RotatableSprite> placeholders = completedStacks.get(leg);
+    	    Stack<RotatableSprite> placeholders = completedStacks.get(side);
     	    Stack<RotatableSprite> hand;
     	    
     	    // winner and loser are side indexes. The winner's completed pile goes to hand pile 0
     	    // at the draw deck with rotation 0, and the other pile goes to hand pile 1 at the
     	    // opponent deck with rotation 180.
-    	    if (leg == winner) {
+    	    if (side == winner) {
     	    	hand = handStacks.get(0);
     	    } else {
     	    	hand = handStacks.get(1);
@@ -2336,10 +2331,10 @@ public class SpitBoard extends Entity {
 		        flipCard(scene, placeholderCard, replacement, 0.25f, 0);
 	
 	    	    // Do some animation
-		        x = stackOffset(leg == winner ? deckX : handX, top);
-		        y = stackOffset(leg == winner ? deckY : handY, top);
+		        x = stackOffset(side == winner ? deckX : handX, top);
+		        y = stackOffset(side == winner ? deckY : handY, top);
 		        
-		        int rotation = leg == winner ? 0 : 180;
+		        int rotation = side == winner ? 0 : 180;
                 
                 float startX = replacement.getX();
                 float startY = replacement.getY();
@@ -2348,7 +2343,7 @@ public class SpitBoard extends Entity {
                 
                 // Entries are keyed by side and card position. A reused entry therefore always has
                 // the same delay as when it was first built.
-                if (!flipMoves.get(leg).containsKey(flipIndex)) {
+                if (!flipMoves.get(side).containsKey(flipIndex)) {
         	        Animator deckMove = new Animator(0.25f, startX, x, startY, y,
         	    	        new IEntityModifierListener() {
         	    	        public void onModifierStarted(IModifier<IEntity> pModifier,
@@ -2371,9 +2366,9 @@ public class SpitBoard extends Entity {
             	    DelayModifier delayModifier = new DelayModifier(delay);
 			        rotateThenMove = new DelayedRotationSequence(delayModifier,
 				        deckFlip, deckMove);
-			        flipMoves.get(leg).put(flipIndex, rotateThenMove);
+			        flipMoves.get(side).put(flipIndex, rotateThenMove);
                 } else {
-                	rotateThenMove = flipMoves.get(leg).get(flipIndex);
+                	rotateThenMove = flipMoves.get(side).get(flipIndex);
                 	rotateThenMove.setRotationRange(replacement.getRotation(), rotation);
                 	rotateThenMove.playFirstStep(startX, startY);
                 	rotateThenMove.playSecondStep(x, y);
