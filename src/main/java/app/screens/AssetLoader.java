@@ -56,7 +56,7 @@ public class AssetLoader {
 	private HashMap<String, Sound> sounds = new HashMap<String,Sound>();
 	private HashMap<String, Music> musics = new HashMap<String, Music>();
 	
-	private DeckCatalog atlasHelper;
+	private DeckCatalog deckCatalog;
 	
 	public AssetLoader(Context c, TextureManager tm, FontManager fm, SoundManager sm, MusicManager mm, int deckNumber) {
 		context = c;
@@ -65,9 +65,9 @@ public class AssetLoader {
 		musicManager = mm;
 		soundManager = sm;
 		
-		atlasHelper = new DeckCatalog(context, deckNumber);
+		deckCatalog = new DeckCatalog(context, deckNumber);
 		// Queued so the first loadPending uploads the card atlas along with the other resources.
-		textures.add(atlasHelper.getTexture());
+		textures.add(deckCatalog.getTexture());
 			
 		defaultTypeface = Typeface.createFromAsset(context.getAssets(), "font/Timber.ttf");
 	}
@@ -93,18 +93,18 @@ public class AssetLoader {
     }
 
 	public void reloadAtlas(int deckNumber) {
-		atlasHelper.setDeck(context, deckNumber);
+		deckCatalog.setDeck(context, deckNumber);
 	}
 
 	/**
-	 * Card atlas texture of the current deck
+	 * Card back of the current deck
 	 */
-	public TextureRegion getMainRegion() {
-		return atlasHelper.getCardBackRegion();
+	public TextureRegion getCardBackRegion() {
+		return deckCatalog.getCardBackRegion();
 	}
 	
-	public HashMap<Integer, TextureRegion> getRegionMap() {
-		return atlasHelper.getCardRegions();
+	public HashMap<Integer, TextureRegion> getCardRegions() {
+		return deckCatalog.getCardRegions();
 	}
 
 	public Font createDefaultFont(float size, int argbColor) {

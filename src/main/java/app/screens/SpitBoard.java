@@ -315,8 +315,8 @@ public class SpitBoard extends Entity {
 		handOutMoves = new HashMap<Float, Animator>();
 		endMoves = new HashMap<Float, Animator>();
 		
-		cardTextures = assetLoader.getRegionMap();
-		cardBackTexture = assetLoader.getMainRegion();
+		cardTextures = assetLoader.getCardRegions();
+		cardBackTexture = assetLoader.getCardBackRegion();
 		placeholderTexture = assetLoader.createTextureRegion(R.drawable.placeholder);
 		handTexture = assetLoader.createTiledTextureRegion(R.drawable.hand, 2);
 		reserveTexture = assetLoader.createTextureRegion(R.drawable.placeholder_reserve);

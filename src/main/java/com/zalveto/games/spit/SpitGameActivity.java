@@ -56,7 +56,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 	/* Communication Objects */
 	private ScreenController platformHelper;
 	private GameController game = null;
-	private AssetLoader resourceManager;
+	private AssetLoader assetLoader;
 	private SceneManager sceneManager;
 	private GameSettings settings;
 
@@ -277,7 +277,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 		AssetLoader.musicEnabled = this.settings.musicEnabled;
 
 		// initialize final components
-		this.resourceManager = new AssetLoader(this, this.getEngine()
+		this.assetLoader = new AssetLoader(this, this.getEngine()
 				.getTextureManager(), this.getEngine().getFontManager(), this
 				.getEngine().getSoundManager(), this.getEngine()
 				.getMusicManager(), this.settings.cardDeck);
@@ -285,7 +285,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 		// Depends on the settings, sound flags and asset loader set just above, and on the engine
 		// created in onLoadEngine.
 		this.sceneManager = new SceneManager(this, this.camera,
-				resourceManager, settings, SpitGameActivity.this,
+				assetLoader, settings, SpitGameActivity.this,
 				platformHelper.isShown()) {
 
 			@Override
@@ -296,7 +296,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 		};
 
 		this.game = new GameController(this, platformHelper,
-				this.resourceManager, sceneManager.getScene(3),
+				this.assetLoader, sceneManager.getScene(3),
 				this.settings, platformHelper.isShown()) {
 
 			@Override
@@ -317,7 +317,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 
 		this.sceneManager.setController(this.game);
 
-		this.resourceManager.loadPending();
+		this.assetLoader.loadPending();
 
 	}
 
@@ -338,7 +338,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 			final IMenuItem pMenuItem, final float pMenuItemLocalX,
 			final float pMenuItemLocalY) {
 
-		Sound buttonSound = this.resourceManager
+		Sound buttonSound = this.assetLoader
 				.getSound("buttonclick.ogg");
 		// The click sound plays only when sound is enabled and the asset was found.
 		if (AssetLoader.soundEnabled && buttonSound != null)

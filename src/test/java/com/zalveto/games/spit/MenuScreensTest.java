@@ -187,7 +187,7 @@ public class MenuScreensTest {
 		assertEquals(1, stored.gameMode);
 		assertFalse(AssetLoader.soundEnabled);
 		assertFalse(AssetLoader.musicEnabled);
-		Object deck = AppDriver.field(AppDriver.field(app.activity, "resourceManager"), "atlasHelper");
+		Object deck = AppDriver.field(AppDriver.field(app.activity, "assetLoader"), "deckCatalog");
 		assertEquals(2, (int) AppDriver.<Integer>field(deck, "deckIndex"));
 		Object source = AppDriver.field(deck, "deckSource");
 		assertEquals(R.drawable.royal, (int) AppDriver.<Integer>field(source, "drawableId"));
