@@ -16,7 +16,7 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.scene.menu.MenuScene;
 
 /**
- * Scene ids are 1 background, 2 main menu, 3 about, 4 privacy, 5 settings, 6 help, 7 main menu
+ * Scene ids are 1 background, 2 main menu, 3 game, 4 about, 5 settings, 6 help, 7 main menu
  * with saved game, 8 stats and 9 title. Every scene is shown as a child of scene 1.
  */
 public class SceneManager {
@@ -26,7 +26,7 @@ public class SceneManager {
 	private GameController controller;
 	private Music backgroundMusic;
 	private int currentSceneId = 0;
-	private GameSettings gameState;
+	private GameSettings gameSettings;
 	private boolean musicOn;
 	
 	/**
@@ -38,7 +38,7 @@ public class SceneManager {
 		assetLoader = assets;
 		// This may be null if loading failed, and pauseMusic and toggleMusic allow for that.
 		backgroundMusic = assets.getMusic("fightforyourlife.ogg");
-		gameState = settings;
+		gameSettings = settings;
 
 		musicOn = music;
 		
@@ -47,19 +47,19 @@ public class SceneManager {
 		buildBackgroundScene(assets);
 		buildMainMenuScenes(c, pCamera, assets, menuListener); //main menu, with and without a saved game
 		buildTitleScene(c, pCamera, assets, menuListener);
-		buildAboutScene(c, assets);
-		buildSaveScene(c, assets); //settings page
+		buildGameScene(c, assets);
+		buildSettingsScene(c, assets); //settings page
 		buildScoreScene(c, assets); //stats page
 	}
 
-	private void buildPrivacyScene(final Context c, AssetLoader assets) {
-    	AboutResources privacy = new AboutResources();
-    	privacy.titleFont = assets.createFont(32f, Color.WHITE, Typeface.ITALIC, 512, 128);
-    	privacy.bodyFont = assets.createFont(24f, Color.WHITE, Typeface.ITALIC, 1024, 256);
-    	privacy.backButtonTexture = assets.createTiledTextureRegion(R.drawable.okbutton, 2);
-    	privacy.clickSound = assets.getSound("buttonclick.ogg");
+	private void buildAboutScene(final Context c, AssetLoader assets) {
+    	AboutResources about = new AboutResources();
+    	about.titleFont = assets.createFont(32f, Color.WHITE, Typeface.ITALIC, 512, 128);
+    	about.bodyFont = assets.createFont(24f, Color.WHITE, Typeface.ITALIC, 1024, 256);
+    	about.backButtonTexture = assets.createTiledTextureRegion(R.drawable.okbutton, 2);
+    	about.clickSound = assets.getSound("buttonclick.ogg");
     	
-    	Scene saveScene = new AboutScene(c,this, privacy, new AboutScene.PrivacyPolicyListener() {					
+    	Scene aboutScene = new AboutScene(c,this, about, new AboutScene.PrivacyPolicyListener() {					
 			@Override
 			public void onPrivacyPolicyClick() {
 				String url = "https://app.example/privacy-policy.html";
@@ -69,13 +69,13 @@ public class SceneManager {
 			}
 		});
     	
-    	scenes.put(4, saveScene); //privacy scene
+    	scenes.put(4, aboutScene); //about scene
 	}
 
-	private void buildAboutScene(Context c, AssetLoader assets) {
+	private void buildGameScene(Context c, AssetLoader assets) {
 		AboutResources about = new AboutResources();
-		Scene aboutScene = new AiPlayer(c, this, about);
-		scenes.put(3, aboutScene); //about scene
+		Scene gameScene = new AiPlayer(c, this, about);
+		scenes.put(3, gameScene); //game scene
 	}
 	
 	private void buildScoreScene(Context c, AssetLoader assets) {
@@ -99,17 +99,17 @@ public class SceneManager {
 			}
 		};
 		
-		scoreScene.setMode(gameState.gameMode);
+		scoreScene.setMode(gameSettings.gameMode);
 		scenes.put(8, scoreScene); //stats scene
 	}
 
-	public GameSettings getGameState() {
-		return gameState;
+	public GameSettings getGameSettings() {
+		return gameSettings;
 	}
 
-	private void buildSaveScene(final Context c, AssetLoader assets) {
+	private void buildSettingsScene(final Context c, AssetLoader assets) {
 		// Stored settings are loaded before the screen is built.
-		gameState.load(c);
+		gameSettings.load(c);
     	ScreenAssets save = new ScreenAssets();
     	save.titleFont = assets.createSizedFont(40f, Color.WHITE, Typeface.ITALIC);
     	save.labelFont = assets.createSizedFont(32f, Color.WHITE, Typeface.ITALIC);
@@ -117,22 +117,22 @@ public class SceneManager {
     	save.backButtonTexture = assets.createTiledTextureRegion(R.drawable.savebutton, 2);
     	save.clickSound = assets.getSound("buttonclick.ogg");
     	
-    	Scene saveScene = new SettingsScreen(c,this, save){
+    	Scene settingsScene = new SettingsScreen(c,this, save){
     		@Override
     		public void saveSettings() {
     			super.saveSettings();
     			// After storing, the controller and the card atlas are updated to the new mode,
     			// speed and deck.
     			controller.onModeChanged();
-    			controller.applyDifficulty(gameState.gameSpeed);
-    			assetLoader.reloadAtlas(gameState.cardDeck);
+    			controller.applyDifficulty(gameSettings.gameSpeed);
+    			assetLoader.reloadAtlas(gameSettings.cardDeck);
     		}
     	};
     	
-    	scenes.put(5, saveScene); //settings scene
+    	scenes.put(5, settingsScene); //settings scene
 	}
 	
-	private void buildLevelSelectScene(final Context c, AssetLoader assets) {
+	private void buildHelpScene(final Context c, AssetLoader assets) {
 		HelpAssets help = new HelpAssets();
 		help.titleFont = assets.createSizedFont(40f, Color.WHITE, Typeface.ITALIC);
 		help.bodyFont = assets.createFont(24f, Color.WHITE, Typeface.ITALIC, 1024, 256);
@@ -185,9 +185,9 @@ public class SceneManager {
     	//the background scene hosts the requested scene as its child
     	Scene backgroundScene = scenes.get(1);
     	
-    	// The about scene plays or pauses music according to musicEnabled. Every other scene
+    	// The game scene plays or pauses music according to musicEnabled. Every other scene
     	// clears the controller status and pauses music.
-    	if(sceneId == 3) { //about scene
+    	if(sceneId == 3) { //game scene
    		 	toggleMusic();
     	} else {
     		controller.clearStatus();   
@@ -215,14 +215,14 @@ public class SceneManager {
     	currentSceneId=sceneId;    	
 
     	if(sceneId == 5) { //settings scene
-    		((SettingsScreen)newScene).setLayoutMode(gameState.gameMode);
+    		((SettingsScreen)newScene).setLayoutMode(gameSettings.gameMode);
 			((SettingsScreen)newScene).reloadSettings();
     	} else if (sceneId == 8) { //stats scene
-    		((StatisticsScene) newScene).setMode(gameState.gameMode);
+    		((StatisticsScene) newScene).setMode(gameSettings.gameMode);
     		
     		// Mode 0 shows stats for the current speed, and other modes show totals.
-    		if(gameState.gameMode == 0) {
-    			((StatisticsScene) newScene).showGameStats(gameState.gameSpeed);
+    		if(gameSettings.gameMode == 0) {
+    			((StatisticsScene) newScene).showGameStats(gameSettings.gameSpeed);
     		} else {
     			((StatisticsScene) newScene).showTotalStats();
     		}
@@ -251,14 +251,14 @@ public class SceneManager {
     	}
     }
     
-    /*builds the help or privacy scene and loads its pending resources*/
+    /*builds the help or about scene and loads its pending resources*/
     private void loadScene(int sceneId) {  
     	switch(sceneId) {
         	case 6: //help scene
-        		buildLevelSelectScene(context, assetLoader);
+        		buildHelpScene(context, assetLoader);
         		break;
-        	case 4: //privacy scene
-        		buildPrivacyScene(context, assetLoader);
+        	case 4: //about scene
+        		buildAboutScene(context, assetLoader);
         		break;
     		default:
     	    	return;

@@ -70,7 +70,7 @@ public class SettingsScreen extends BaseScene {
 		resources = assets;		
 		// confirmReset compares the shared state against this copy, so the two must stay separate
 		// objects.
-		settings = sceneManager.getGameState().clone();
+		settings = sceneManager.getGameSettings().clone();
 		this.context = context;
 		
 		final String pageTitle = context.getString(R.string.settings);
@@ -347,7 +347,7 @@ public class SettingsScreen extends BaseScene {
 	 * changes are saved without asking. Choosing No keeps the screen open with the edits intact.
 	 */
 	private void confirmReset() {
-		GameSettings old = sceneManager.getGameState();
+		GameSettings old = sceneManager.getGameSettings();
 		
 		// Confirm reset if there are differences
 		if (old.gameSpeed != settings.gameSpeed 
@@ -403,7 +403,7 @@ public class SettingsScreen extends BaseScene {
 	 * music flags to AssetLoader.
 	 */
 	public void saveSettings() {		
-		GameSettings currentSettings = sceneManager.getGameState();
+		GameSettings currentSettings = sceneManager.getGameSettings();
 		
 		// Save changes
 		currentSettings.gameMode = settings.gameMode;
@@ -413,7 +413,7 @@ public class SettingsScreen extends BaseScene {
 		currentSettings.startingLevel = settings.startingLevel;
 		currentSettings.cardDeck = settings.cardDeck;
 
-		sceneManager.getGameState().save(context);
+		sceneManager.getGameSettings().save(context);
 		
 		// Apply settings
 		AssetLoader.soundEnabled = currentSettings.soundEnabled;
@@ -426,7 +426,7 @@ public class SettingsScreen extends BaseScene {
 	 * Drops unsaved edits by cloning the shared state again.
 	 */
 	public void reloadSettings() {
-		GameSettings currentSettings = sceneManager.getGameState();
+		GameSettings currentSettings = sceneManager.getGameSettings();
 		this.settings = currentSettings.clone();
 		
 		// Update controls
