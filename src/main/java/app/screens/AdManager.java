@@ -22,8 +22,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * attachActivity must run before attachToLayout. attachToLayout must run before pause, hide or
- * destroy, which all use the banner view.
+ * attachActivity must run before attachToLayout. attachToLayout must run before hideBanner,
+ * destroyBanner or showBanner, which all use the banner view.
  */
 public class AdManager extends ScreenController {
    private InterstitialAd interstitialAd;
@@ -48,7 +48,7 @@ public class AdManager extends ScreenController {
    }
    
    /**
-    * A load failure leaves interstitialAd null with no retry here, so isBackHandled then shows
+    * A load failure leaves interstitialAd null with no retry here, so showInterstitial then shows
     * nothing.
     */
    private void loadInterstitial() {
@@ -118,18 +118,18 @@ public class AdManager extends ScreenController {
       bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       layout.addView(bannerView, bannerLayoutParams);
 
-      // The banner starts hidden, and only destroy() makes it visible.
-      pause();
+      // The banner starts hidden, and only showBanner() makes it visible.
+      hideBanner();
    }
    
    @Override
-   public void pause() {
-      // Hides the banner without freeing it. hide() is what destroys the AdView.
+   public void hideBanner() {
+      // Hides the banner without freeing it. destroyBanner() is what destroys the AdView.
       bannerView.setVisibility(View.GONE);
    }
    
    @Override
-   public void hide() {
+   public void destroyBanner() {
       bannerView.destroy();
    }
    
@@ -152,17 +152,17 @@ public class AdManager extends ScreenController {
    }
 
    @Override
-   public void resume() {
+   public void onActivityCreated() {
       AppRater.showRatingPromptIfDue(activity);
    }
 
    @Override
-   public void destroy() {
+   public void showBanner() {
       bannerView.setVisibility(View.VISIBLE);
    }
    
    @Override
-   public boolean isBackHandled() {
+   public boolean showInterstitial() {
       // Show an interstitial at most once every 60 seconds
       if (lastShownTime == 0 || 
             ((SystemClock.elapsedRealtime() - lastShownTime) >= (1000 * 60))) {

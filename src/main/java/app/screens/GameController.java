@@ -649,7 +649,7 @@ public abstract class GameController {
 	}
 
 	private void openMenu() {
-		screenController.pause();
+		screenController.hideBanner();
 		((BaseScene) gameScene).sceneManager.showScene(2);
 	}
 

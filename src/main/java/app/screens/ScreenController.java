@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
  */
 public abstract class ScreenController {
 	public abstract void attachActivity(Activity activity);
-	public abstract void hide();
-	public abstract boolean isBackHandled();
-	public abstract void pause();
-	public abstract void resume();
-	public abstract void destroy();
+	public abstract void destroyBanner();
+	public abstract boolean showInterstitial();
+	public abstract void hideBanner();
+	public abstract void onActivityCreated();
+	public abstract void showBanner();
 	public abstract void attachToLayout(RelativeLayout layout);
 	public abstract boolean isShown();
 	public abstract void setPreference(String id, String value);

@@ -109,7 +109,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 	// Private Methods
 	// ===========================================================
 	private void startGame(final int mode, final int opponent) {
-		this.platformHelper.destroy();
+		this.platformHelper.showBanner();
 
 		// Mode and player count are written to settings when either changes, so that Resume
 		// restores the opponent of the game that was started.
@@ -187,19 +187,19 @@ public class SpitGameActivity extends BaseGameActivity implements
 		this.platformHelper = new AdManager();
 		this.platformHelper.attachActivity(this);
 		super.onCreate(savedInstanceState);
-		this.platformHelper.resume();
+		this.platformHelper.onActivityCreated();
 	}
 
 	@Override
 	protected void onDestroy() {
-		this.platformHelper.hide();
+		this.platformHelper.destroyBanner();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
 
-		// Back or menu on any scene other than 2 or 7 pauses the helper, switches to scene 2 and
+		// Back or menu on any scene other than 2 or 7 hides the banner, switches to scene 2 and
 		// consumes the key. On scenes 2 and 7 the key goes to the default handling.
 		if ((pKeyCode == KeyEvent.KEYCODE_BACK)
 				|| (pKeyCode == KeyEvent.KEYCODE_MENU)) {
@@ -207,10 +207,10 @@ public class SpitGameActivity extends BaseGameActivity implements
 				// show menu with game in background
 				if (this.sceneManager.getCurrentSceneId() != 2
 						&& this.sceneManager.getCurrentSceneId() != 7) {
-					this.platformHelper.pause();
+					this.platformHelper.hideBanner();
 
 					if (this.sceneManager.getCurrentSceneId() == 3) {
-						this.platformHelper.isBackHandled();
+						this.platformHelper.showInterstitial();
 					}
 					this.sceneManager.showScene(2);
 					return true;
@@ -310,7 +310,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 			@Override
 			protected boolean startGame(boolean lastGameSaved) {
 				return SpitGameActivity.this.platformHelper
-						.isBackHandled();
+						.showInterstitial();
 			}
 
 		};
@@ -346,14 +346,14 @@ public class SpitGameActivity extends BaseGameActivity implements
 
 		switch (pMenuItem.getID()) {
 		case 10:
-			this.platformHelper.destroy();
+			this.platformHelper.showBanner();
 			trackEvent("Main Menu", "NORMAL");
 			this.engine.setTouchController(singleTouchController);
 			startGame(0, GameSettings.defaultPlayerCount);
 			return true;
 
 		case 11:
-			this.platformHelper.destroy();
+			this.platformHelper.showBanner();
 			trackEvent("Main Menu", "ARCADE");
 			this.engine.setTouchController(singleTouchController);
 			startGame(1, GameSettings.defaultPlayerCount);
@@ -428,7 +428,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 
 		case 1:
 			trackEvent("Main Menu", "Resume Game");
-			this.platformHelper.destroy();
+			this.platformHelper.showBanner();
 			this.sceneManager.showScene(3);
 			// Resuming restores the opponent from the saved player count before queued messages
 			// are flushed.
@@ -458,12 +458,12 @@ public class SpitGameActivity extends BaseGameActivity implements
 	@Override
 	protected void onResume() {
 		// sceneManager is null until onLoadResources has run. While no resume is pending, coming
-		// back to a running level (scene 3) pauses the helper and shows scene 2.
+		// back to a running level (scene 3) hides the banner and shows scene 2.
 		if (!resumeGamePending) {
 			// Show the menu if paused at a level
 			if (sceneManager != null
 					&& sceneManager.getCurrentSceneId() == 3) {
-				this.platformHelper.pause();
+				this.platformHelper.hideBanner();
 				this.sceneManager.showScene(2);
 			}
 		}
@@ -507,9 +507,9 @@ public class SpitGameActivity extends BaseGameActivity implements
 		surfaceViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
 
-		// The helper is attached to the layout next to the render surface and starts paused.
+		// The helper is attached to the layout next to the render surface, its banner hidden.
 		this.platformHelper.attachToLayout(relativeLayout);
-		this.platformHelper.pause();
+		this.platformHelper.hideBanner();
 
 		this.setContentView(relativeLayout, frameLayoutLayoutParams);
 
