@@ -12,7 +12,7 @@ public class DelayedRotationSequence extends SequenceEntityModifier {
     // VARIABLES
     //---------------------------------------------
 	private RotationAnimation rotationModifier;
-	private Animator secondModifier;
+	private Animator moveModifier;
     //---------------------------------------------
     // CONSTRUCTORS
     //---------------------------------------------
@@ -21,17 +21,17 @@ public class DelayedRotationSequence extends SequenceEntityModifier {
 		// Holds the same instances that run inside the sequence, so later calls change what this
 		// sequence plays.
 		rotationModifier = pSecondEntityModifier;
-		secondModifier = pThirdEntityModifier;
+		moveModifier = pThirdEntityModifier;
 	}
     //---------------------------------------------
     // METHODS
     //---------------------------------------------
-	public void playFirstStep(float fromValue, float toValue) {
-		secondModifier.setStartPosition(fromValue,toValue);
+	public void setStartPosition(float x, float y) {
+		moveModifier.setStartPosition(x, y);
 	}
     //---------------------------------------------
-	public void playSecondStep(float fromValue, float toValue) {
-		secondModifier.setEndPosition(fromValue,toValue);
+	public void setEndPosition(float x, float y) {
+		moveModifier.setEndPosition(x, y);
 	}
     //---------------------------------------------
 	public void setRotationRange(float fromRot, float toRot) {

@@ -1079,8 +1079,8 @@ public class SpitBoard extends Entity {
 		            		// Reuse the existing animation
 		            		innerMove = dealMoves.get(listIndex);
 		            		
-		            		innerMove.advance(startX, startY);
-		            		innerMove.rewind(x, y);
+		            		innerMove.setStartPosition(startX, startY);
+		            		innerMove.setEndPosition(x, y);
 		            		innerMove.reset();
 		            	}
 		            	
@@ -2370,8 +2370,8 @@ public class SpitBoard extends Entity {
                 } else {
                 	rotateThenMove = flipMoves.get(side).get(flipIndex);
                 	rotateThenMove.setRotationRange(replacement.getRotation(), rotation);
-                	rotateThenMove.playFirstStep(startX, startY);
-                	rotateThenMove.playSecondStep(x, y);
+                	rotateThenMove.setStartPosition(startX, startY);
+                	rotateThenMove.setEndPosition(x, y);
                 	rotateThenMove.reset();
                 }
 

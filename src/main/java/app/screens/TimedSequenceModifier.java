@@ -18,15 +18,15 @@ public class TimedSequenceModifier extends SequenceEntityModifier {
 	}
 
 	/**
-	 * advance and rewind go straight to the action, skipping the delay held by the parent
-	 * sequence.
+	 * The start and end positions go straight to the action, skipping the delay held by the
+	 * parent sequence.
 	 */
-	public void advance(float dx, float elapsed) {
-		action.setStartPosition(dx, elapsed);
+	public void setStartPosition(float x, float y) {
+		action.setStartPosition(x, y);
 	}
 
-	public void rewind(float dx, float elapsed) {
-		action.setEndPosition(dx, elapsed);
+	public void setEndPosition(float x, float y) {
+		action.setEndPosition(x, y);
 	}
 
 }
