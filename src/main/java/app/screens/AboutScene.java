@@ -92,7 +92,7 @@ public class AboutScene extends BaseScene {
 
     private TiledSprite createBackButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.backButtonTexture;
-        ButtonSprite b = new ButtonSprite(pY, pY, r, resources.clickSound) {
+        ButtonSprite b = new ButtonSprite(pX, pY, r, resources.clickSound) {
             @Override
             public void onPress() {
             }

@@ -23,7 +23,7 @@ public class SettingsScreen extends BaseScene {
 	// Display labels
 	private Text levelLabel, speedLabel;
 	// Option controls
-	private ChangeableText soundToggle, musicToggle, speedOption, backgroundOption, levelOption, deckOption;
+	private ChangeableText soundToggle, musicToggle, speedOption, modeOption, levelOption, deckOption;
 
 	// Resources
 	private ScreenAssets resources;
@@ -82,7 +82,7 @@ public class SettingsScreen extends BaseScene {
 		// Game mode label
 		LayoutUtil.attachTextToScene(this, context.getString(R.string.mode), 
 				resources.labelFont, rowHeight, labelX, row3Y);
-		backgroundOption = createOption(4, resources.valueFont, valueX, row3Y);
+		modeOption = createOption(4, resources.valueFont, valueX, row3Y);
 	
 		// Speed or level option
 		speedLabel = LayoutUtil.attachTextToScene(this, 
@@ -272,20 +272,20 @@ public class SettingsScreen extends BaseScene {
 			}
 		};
 
-		String[] levelLabels = null;
+		String[] labels = null;
 		int selection = 0;
 		
 		switch (optionType) {
 		case 3:
-			levelLabels = SpeedNames.getSpeedNames(context);
+			labels = SpeedNames.getSpeedNames(context);
 			selection = settings.gameSpeed;
 			break;
 		case 4:
-			levelLabels = GameModeNames.getModeNames(context);
+			labels = GameModeNames.getModeNames(context);
 			selection = settings.gameMode;
 			break;
 		case 5:
-			levelLabels = getNumberLabels();										
+			labels = getNumberLabels();										
 			selection = settings.startingLevel;
 			
 			break;
@@ -293,7 +293,7 @@ public class SettingsScreen extends BaseScene {
 		if (optionType == 6) {
 			setText(option, deckNames.get(deckIds[deckIndex]));
 		} else {
-			setOptionText(option, selection, levelLabels);
+			setOptionText(option, selection, labels);
 		}
 		LayoutUtil.centerText(x, y, rowHeight, option);
 		
@@ -312,7 +312,7 @@ public class SettingsScreen extends BaseScene {
 	}
 	
 	private TiledSprite createBackButton(float x, float y) {
-		TiledSprite sprite = new ButtonSprite(y, y, resources.backButtonTexture, resources.clickSound) {
+		TiledSprite sprite = new ButtonSprite(x, y, resources.backButtonTexture, resources.clickSound) {
 			@Override
 			public void onPress() {
 
@@ -431,8 +431,8 @@ public class SettingsScreen extends BaseScene {
 		
 		// Update controls
 		// Re-center each control after its text changes
-		setOptionText(backgroundOption, settings.gameMode, GameModeNames.getModeNames(context));
-		LayoutUtil.centerText(valueX, row3Y, rowHeight, backgroundOption);
+		setOptionText(modeOption, settings.gameMode, GameModeNames.getModeNames(context));
+		LayoutUtil.centerText(valueX, row3Y, rowHeight, modeOption);
 
 		setOptionText(speedOption, settings.gameSpeed, SpeedNames.getSpeedNames(context));
 		LayoutUtil.centerText(valueX, row4Y, rowHeight, speedOption);

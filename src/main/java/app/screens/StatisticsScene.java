@@ -29,17 +29,17 @@ public class StatisticsScene extends BaseScene {
 	 * may be visible at a time.
 	 */
 	final float row1Y, row2Y, row3Y, row4Y, row5Y, row6Y, row7Y, row8Y, row9Y, row10Y, row11Y, row12Y, row13Y, row14Y, row15Y;
-	private int mode, selectedGame;
+	private int mode, selectedSpeed;
 	
 	private ScoreStore statisticsStore = null;
 	private StatisticsResources resources;
 	private Text speedLabel, gamesWonLabel, gamesLostLabel, winPercentLabel;
 	private Text levelLabel, scoreLabel, gamesPlayedLabel, bestTimeLabel;
-	private ChangeableText gameNameText, gamesWonValue, gamesLostValue, winPercentValue;
+	private ChangeableText speedNameText, gamesWonValue, gamesLostValue, winPercentValue;
 	private ChangeableText levelValue, scoreValue, gamesPlayedValue, bestTimeValue;
 	private boolean showExtras;
 	private TiledSprite extraButton;
-	private String[] gameNames;
+	private String[] speedNames;
 	
 	public StatisticsScene(Context context, SceneManager sceneManager, AssetLoader rm, StatisticsResources r, boolean showExtras) {
 		super(context, sceneManager);
@@ -78,7 +78,7 @@ public class StatisticsScene extends BaseScene {
 		
 		// Labels on the left
 		LayoutUtil.attachTextAligned(this, context.getString(R.string.statistics), resources.titleFont, rowSpacing, screenWidth, zeroOffsetX, zeroOffsetY, HorizontalAlign.CENTER);
-		this.gameNames = SpeedNames.getSpeedNames(this.context);
+		this.speedNames = SpeedNames.getSpeedNames(this.context);
 		this.speedLabel = LayoutUtil.attachTextAligned(this, context.getString(R.string.speed), resources.headingFont, rowSpacing, labelX, zeroOffsetX, row1Y, HorizontalAlign.CENTER);
 		this.gamesWonLabel = LayoutUtil.attachTextAligned(this, context.getString(R.string.games_won), resources.labelFont, rowSpacing, labelX, zeroOffsetX, row2Y, HorizontalAlign.CENTER);
 		this.gamesLostLabel = LayoutUtil.attachTextAligned(this, context.getString(R.string.games_lost), resources.labelFont, rowSpacing, labelX, zeroOffsetX, row3Y, HorizontalAlign.CENTER);
@@ -91,7 +91,7 @@ public class StatisticsScene extends BaseScene {
 		this.bestTimeLabel = LayoutUtil.attachTextAligned(this, context.getString(R.string.best_time), resources.labelFont, rowSpacing, labelX, zeroOffsetX, row5Y, HorizontalAlign.CENTER);
 		
 		// Values on the right
-		this.gameNameText = LayoutUtil.createCenteredTextOnScene(gameNames[0], 99, resources.headingFont, centerX, row1Y, rowSpacing, valueWidth, HorizontalAlign.CENTER, this);    		    			
+		this.speedNameText = LayoutUtil.createCenteredTextOnScene(speedNames[0], 99, resources.headingFont, centerX, row1Y, rowSpacing, valueWidth, HorizontalAlign.CENTER, this);    		    			
 		// The placeholders only set the starting layout; showGameStats and showTotalStats replace
 		// them and re-centre each value.
 		this.gamesWonValue = LayoutUtil.createCenteredTextOnScene("00000", 99, resources.valueFont, centerX, row2Y, rowSpacing, valueWidth, HorizontalAlign.CENTER, this);    		    			
@@ -125,7 +125,7 @@ public class StatisticsScene extends BaseScene {
 	
 	private TiledSprite createMenuButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.menuButtonTexture;
-        ButtonSprite clickableButton = new ButtonSprite(pY, pY, r, resources.clickSound) {
+        ButtonSprite clickableButton = new ButtonSprite(pX, pY, r, resources.clickSound) {
 			@Override
 			public void onPress() {
 			}
@@ -141,7 +141,7 @@ public class StatisticsScene extends BaseScene {
 	
 	private TiledSprite createExtraButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.extraButtonTexture;
-        ButtonSprite clickableButton = new ButtonSprite(pY, pY, r, resources.clickSound) {			
+        ButtonSprite clickableButton = new ButtonSprite(pX, pY, r, resources.clickSound) {			
 			@Override
 			public void onPress() {
 			}
@@ -156,7 +156,7 @@ public class StatisticsScene extends BaseScene {
 	
 	private TiledSprite createResetButton(final float pX, final float pY) {
         TiledTextureRegion r = resources.resetButtonTexture;
-        ButtonSprite clickableButton = new ButtonSprite(pY, pY, r, resources.clickSound) {
+        ButtonSprite clickableButton = new ButtonSprite(pX, pY, r, resources.clickSound) {
 			@Override
 			public void onPress() {
 			}
@@ -170,14 +170,14 @@ public class StatisticsScene extends BaseScene {
 	}
 	
 	/**
-	 * index picks both the name in gameNames and the record in getSpeedRecords, so both need an
+	 * index picks both the name in speedNames and the record in getSpeedRecords, so both need an
 	 * entry there. The store is reloaded first so recent games or resets show up.
 	 */
 	public void showGameStats(int index) {
-		this.selectedGame = index;
+		this.selectedSpeed = index;
 		statisticsStore.load();
-		gameNameText.setText(gameNames[index]);
-		LayoutUtil.alignHorizontally(gameNameText, centerX, valueWidth, HorizontalAlign.CENTER);
+		speedNameText.setText(speedNames[index]);
+		LayoutUtil.alignHorizontally(speedNameText, centerX, valueWidth, HorizontalAlign.CENTER);
 		ScoreStore.SpeedRecord record = statisticsStore.getSpeedRecords().get(index);
 		// "-" as the played text marks a speed with no games yet, so all three counts show "-".
 		if (record.getPlayedText() == "-") {
@@ -243,8 +243,8 @@ public class StatisticsScene extends BaseScene {
 		resetDialog.setButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {   
 				if (mode == 0) {
-					statisticsStore.resetSpeed(selectedGame);
-					showGameStats(selectedGame);
+					statisticsStore.resetSpeed(selectedSpeed);
+					showGameStats(selectedSpeed);
 				} else {
 					statisticsStore.resetAll();
 					showTotalStats();
@@ -279,7 +279,7 @@ public class StatisticsScene extends BaseScene {
 			this.gamesWonValue.setVisible(true);
 			this.gamesLostValue.setVisible(true);
 			this.winPercentValue.setVisible(true);
-			this.gameNameText.setVisible(true);
+			this.speedNameText.setVisible(true);
 			
 			this.levelValue.setVisible(false);
 			this.scoreValue.setVisible(false);
@@ -308,7 +308,7 @@ public class StatisticsScene extends BaseScene {
 			this.gamesWonValue.setVisible(false);
 			this.gamesLostValue.setVisible(false);
 			this.winPercentValue.setVisible(false);
-			this.gameNameText.setVisible(false);
+			this.speedNameText.setVisible(false);
 			
 			this.levelValue.setVisible(true);
 			this.scoreValue.setVisible(true);

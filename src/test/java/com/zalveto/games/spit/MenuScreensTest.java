@@ -87,7 +87,7 @@ public class MenuScreensTest {
 		app.tapMenu(8);
 		assertEquals(8, app.sceneId());
 		Scene stats = app.scenes().getScene(8);
-		assertEquals("Rapid", shown(stats, "gameNameText"));
+		assertEquals("Rapid", shown(stats, "speedNameText"));
 		assertEquals("3", shown(stats, "gamesWonValue"));
 		assertEquals("1", shown(stats, "gamesLostValue"));
 		assertEquals("75%", shown(stats, "winPercentValue"));
@@ -200,7 +200,7 @@ public class MenuScreensTest {
 		assertEquals("[ Off ]", shown(settings, "musicToggle"));
 		assertEquals("[ 2 ]", shown(settings, "levelOption"));
 		assertEquals("[ Royal ]", shown(settings, "deckOption"));
-		assertEquals("[ Arcade ]", shown(settings, "backgroundOption"));
+		assertEquals("[ Arcade ]", shown(settings, "modeOption"));
 	}
 
 	@Test
@@ -208,8 +208,8 @@ public class MenuScreensTest {
 		AppDriver app = new AppDriver();
 		tapBottom(app, "settingsButton");
 		Scene settings = app.scenes().getScene(5);
-		app.tap((IEntity) AppDriver.field(settings, "backgroundOption"));
-		assertEquals("[ Normal ]", shown(settings, "backgroundOption"));
+		app.tap((IEntity) AppDriver.field(settings, "modeOption"));
+		assertEquals("[ Normal ]", shown(settings, "modeOption"));
 		assertTrue(((Text) AppDriver.field(settings, "speedOption")).isVisible());
 		assertFalse(((Text) AppDriver.field(settings, "levelOption")).isVisible());
 		for (String speed : new String[] {"Quick", "Rapid", "Hypersonic", "Crawling", "Slow", "Quick"}) {
@@ -234,7 +234,7 @@ public class MenuScreensTest {
 		assertEquals(2, (int) AppDriver.<Integer>field(app.game(), "speed"));
 
 		app.tapMenu(8);
-		assertEquals("Quick", shown(app.scenes().getScene(8), "gameNameText"));
+		assertEquals("Quick", shown(app.scenes().getScene(8), "speedNameText"));
 	}
 
 	@Test
@@ -243,8 +243,8 @@ public class MenuScreensTest {
 		AppDriver app = new AppDriver();
 		tapBottom(app, "settingsButton");
 		Scene settings = app.scenes().getScene(5);
-		app.tap((IEntity) AppDriver.field(settings, "backgroundOption"));
-		assertEquals("[ Arcade ]", shown(settings, "backgroundOption"));
+		app.tap((IEntity) AppDriver.field(settings, "modeOption"));
+		assertEquals("[ Arcade ]", shown(settings, "modeOption"));
 		// beside the level's "[ 1 ]", where the wider, hidden "[ Slow ]" lies
 		Text speed = AppDriver.field(settings, "speedOption");
 		app.tap(speed.getX() + 2, speed.getY() + speed.getHeight() / 2);
@@ -257,13 +257,13 @@ public class MenuScreensTest {
 		AppDriver app = new AppDriver();
 		tapBottom(app, "settingsButton");
 		Scene settings = app.scenes().getScene(5);
-		for (String f : new String[] {"soundToggle", "levelOption", "deckOption", "backgroundOption"}) {
+		for (String f : new String[] {"soundToggle", "levelOption", "deckOption", "modeOption"}) {
 			app.tap((IEntity) AppDriver.field(settings, f));
 		}
 		assertTrue(key(app, KeyEvent.KEYCODE_BACK));
 		tapBottom(app, "settingsButton");
 		assertEquals("[ On ]", shown(settings, "soundToggle"));
-		assertEquals("[ Arcade ]", shown(settings, "backgroundOption"));
+		assertEquals("[ Arcade ]", shown(settings, "modeOption"));
 		assertEquals("[ 1 ]", shown(settings, "levelOption"));
 		assertEquals("[ Classic ]", shown(settings, "deckOption"));
 		assertFalse(prefs().contains("CardDeck"));
