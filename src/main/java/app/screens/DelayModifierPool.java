@@ -11,15 +11,15 @@ public class DelayModifierPool  {
      * Reuses only a finished modifier with an exactly equal duration. Otherwise it adds a new one,
      * so the static pool only grows.
      */
-    public static DelayModifier obtain (float durationsecond) {
+    public static DelayModifier obtain (float duration) {
     	for (DelayModifier modifier : pool) {
-    		if (modifier.isFinished() && modifier.getDuration() == durationsecond) {
+    		if (modifier.isFinished() && modifier.getDuration() == duration) {
     			modifier.reset();
     			return modifier;
     		}
     	}
     	
-    	DelayModifier modifier = new DelayModifier(durationsecond);
+    	DelayModifier modifier = new DelayModifier(duration);
     	pool.add(modifier);
     	
     	return modifier;

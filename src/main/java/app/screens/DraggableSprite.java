@@ -24,9 +24,9 @@ public class DraggableSprite extends RotatableSprite {
 	private float holdTime = 0.0f;
 	private int pointerId = -1;
 	
-	public DraggableSprite(float pX, float pY, TextureRegion pUp, TextureRegion pDown, boolean dragging) {
+	public DraggableSprite(float pX, float pY, TextureRegion pUp, TextureRegion pDown, boolean draggable) {
 		super(pX, pY, pUp, pDown);
-		draggable = dragging;
+		this.draggable = draggable;
 	}
 	
 	public void stopDragging() {

@@ -11,11 +11,11 @@ import org.anddev.andengine.util.HorizontalAlign;
 
 public class LayoutUtil {
 	public static Text attachTextToScene(Scene scene, String str, Font font, 
-			float height, float width, float y) {
+			float height, float centerX, float y) {
 		Text text = new Text(0, 0, font, str);
-		// Here width is the horizontal centre point: width 240 and a 100-wide text give x 190. The
-		// text is centred vertically in the band that starts at y.
-		text.setPosition(width - (text.getWidth() / 2.0f), 
+		// centerX 240 and a 100-wide text give x 190. The text is centred vertically in the band
+		// that starts at y.
+		text.setPosition(centerX - (text.getWidth() / 2.0f), 
 				y + (height / 2.0f) - (text.getHeight() / 2.0f));
 		
 		// The text goes onto the scene's last child, not the scene, so the scene needs at least
@@ -65,8 +65,8 @@ public class LayoutUtil {
 	 * Centres the shape vertically in a band of the given size starting at topY, using the scaled
 	 * height.
 	 */
-	public static void alignVertically(Shape shape, float topY, float width) {
-		shape.setPosition(shape.getX(), topY + width / 2.0f - shape.getHeightScaled() / 2.0f);
+	public static void alignVertically(Shape shape, float topY, float height) {
+		shape.setPosition(shape.getX(), topY + height / 2.0f - shape.getHeightScaled() / 2.0f);
 	}
 	
 	/**

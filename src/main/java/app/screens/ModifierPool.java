@@ -20,15 +20,15 @@ public class ModifierPool  {
      * A finished delay locks rotation. Reuse requires a finished modifier with an exactly equal
      * duration, and the pool only grows.
      */
-    public static DelayModifier obtainDelay (float durationsecond) {
+    public static DelayModifier obtainDelay (float duration) {
     	for (DelayModifier modifier : delayPool) {
-    		if (modifier.isFinished() && modifier.getDuration() == durationsecond) {
+    		if (modifier.isFinished() && modifier.getDuration() == duration) {
     			modifier.reset();
     			return modifier;
     		}
     	}
     	
-    	DelayModifier modifier = new DelayModifier(durationsecond, 
+    	DelayModifier modifier = new DelayModifier(duration, 
     			new IEntityModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> modifier, 
@@ -45,16 +45,16 @@ public class ModifierPool  {
     	return modifier;
     }
     
-    public static RotationModifier obtainRotation (float durationsecond) {
+    public static RotationModifier obtainRotation (float duration) {
     	for (RotationModifier modifier : rotationPool) {
-    		if (modifier.isFinished() && modifier.getDuration() == durationsecond) {
+    		if (modifier.isFinished() && modifier.getDuration() == duration) {
     			modifier.reset();
     			return modifier;
     		}
     	}
     	
     	// Turns from -90 to 0 degrees and unlocks rotation when finished.
-    	RotationModifier modifier = new RotationModifier(durationsecond, -90.0f, 0.0f, 
+    	RotationModifier modifier = new RotationModifier(duration, -90.0f, 0.0f, 
     			new IEntityModifier.IEntityModifierListener() {
 			@Override
 			public void onModifierStarted(IModifier<IEntity> modifier, 

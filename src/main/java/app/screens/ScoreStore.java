@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class ScoreStore {
 	private ArrayList<SpeedRecord> speedRecords = new ArrayList<SpeedRecord>(5);
 	private Context context;
-	private int level = 1;
+	private int highestLevel = 1;
 	private long highestScore = 0;
 	private int gamesPlayed = 0;
 	
@@ -110,7 +110,7 @@ public class ScoreStore {
 		}
 		
 		highestScore = settings.getLong("highestScore", 0);
-		level = settings.getInt("highestLevel", 1);
+		highestLevel = settings.getInt("highestLevel", 1);
 		// Missing keys give zero counts and level 1, as resetAll stores them.
 		gamesPlayed = settings.getInt("gamePlayed", 0);
 	}
@@ -129,7 +129,7 @@ public class ScoreStore {
 	 * Leaves the per-speed records untouched; resetSpeed clears those.
 	 */
 	public void resetAll() {
-		level = 1;
+		highestLevel = 1;
 		highestScore = 0;
 		gamesPlayed = 0;
 		save();
@@ -151,7 +151,7 @@ public class ScoreStore {
 		}
 		
 		editor.putLong("highestScore", highestScore);
-		editor.putInt("highestLevel", level);
+		editor.putInt("highestLevel", highestLevel);
 		editor.putInt("gamePlayed", gamesPlayed);
 		
 		editor.commit();
@@ -167,7 +167,7 @@ public class ScoreStore {
 	}
 
 	public int getHighestLevel() {
-		return level;
+		return highestLevel;
 	}
 
 	/**
@@ -199,8 +199,8 @@ public class ScoreStore {
 	/**
 	 * Overwrites both values without checking that they beat the stored ones.
 	 */
-	public void setHighest(long highestScore, int level) {
-		this.level = level;
+	public void setHighest(long highestScore, int highestLevel) {
+		this.highestLevel = highestLevel;
 		this.highestScore = highestScore;
 	}
 }

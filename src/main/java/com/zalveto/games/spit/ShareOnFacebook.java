@@ -105,8 +105,8 @@ public class ShareOnFacebook extends Activity{
     }
 
     public void share(View v) {
-        EditText cmet = findViewById(R.id.FacebookCommentTextBox);
-        String comment = cmet.getText().toString();            
+        EditText commentBox = findViewById(R.id.FacebookCommentTextBox);
+        String comment = commentBox.getText().toString();            
         // The login branch passes no text, so the comment is kept in this field to be read after
         // login.
         commentText = comment;
