@@ -145,9 +145,9 @@ public class RoundEndScene extends Scene {
 	 * other value counts as the other side.
 	 */
 	public void showResult(int winningPlayer, int level, long time, boolean gameOver, boolean newRecord,
-			int gameMode, long score, long bonusScore, int defaultPlayers) {
+			int gameMode, long score, long bonusScore, int opponent) {
 	
-		if (defaultPlayers == GameSettings.defaultPlayerCount) {
+		if (opponent == GameSettings.defaultPlayerCount) {
 			if (winningPlayer == 0) {
 				resultText.setText(context.getString(R.string.you_won));
 			} else {

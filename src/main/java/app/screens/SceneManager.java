@@ -95,7 +95,7 @@ public class SceneManager {
 		StatisticsScene scoreScene = new StatisticsScene(c, this, assets, scores, musicOn) {
 			@Override
 			protected void onExtraClicked() {
-				SceneManager.this.onBackPressed();
+				SceneManager.this.onExtraClicked();
 			}
 		};
 		
@@ -280,7 +280,7 @@ public class SceneManager {
 		this.controller = gm;
 	}
 	
-	protected void onBackPressed() {
+	protected void onExtraClicked() {
 		throw null;
 	}
 }

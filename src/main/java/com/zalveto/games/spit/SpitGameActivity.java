@@ -289,7 +289,7 @@ public class SpitGameActivity extends BaseGameActivity implements
 				platformHelper.isShown()) {
 
 			@Override
-			protected void onBackPressed() {
+			protected void onExtraClicked() {
 				Toast.makeText(SpitGameActivity.this,
 						"This feature is coming back soon...", Toast.LENGTH_SHORT).show();
 			}
