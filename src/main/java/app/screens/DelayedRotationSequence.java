@@ -16,12 +16,12 @@ public class DelayedRotationSequence extends SequenceEntityModifier {
     //---------------------------------------------
     // CONSTRUCTORS
     //---------------------------------------------
-	public DelayedRotationSequence(DelayModifier pFirstEntityModifier, RotationAnimation pSecondEntityModifier, Animator pThirdEntityModifier) {
-		super(pFirstEntityModifier, new ParallelEntityModifier(pSecondEntityModifier, pThirdEntityModifier));
+	public DelayedRotationSequence(DelayModifier pDelay, RotationAnimation pRotation, Animator pMove) {
+		super(pDelay, new ParallelEntityModifier(pRotation, pMove));
 		// Holds the same instances that run inside the sequence, so later calls change what this
 		// sequence plays.
-		rotationModifier = pSecondEntityModifier;
-		moveModifier = pThirdEntityModifier;
+		rotationModifier = pRotation;
+		moveModifier = pMove;
 	}
     //---------------------------------------------
     // METHODS
