@@ -111,13 +111,13 @@ public class LayoutUtil {
 	 * negative gives "-", and 1 to 999 ms gives 00:00. A null argument fails when unboxed.
 	 */
 	public static String formatTime(Long milliseconds) {
-        double seconds = milliseconds * 0.001;
-        int second = (int)seconds;
+        double totalSeconds = milliseconds * 0.001;
+        int second = (int)totalSeconds;
         
         int minute = second / 60;
         second = second % 60;
 
-        if (seconds > 0) {
+        if (totalSeconds > 0) {
             return String.format("%02d:%02d", minute, second);
         } else {
             return "-";
